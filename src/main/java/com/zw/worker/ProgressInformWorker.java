@@ -1,0 +1,136 @@
+package com.zw.worker;
+
+import com.alibaba.fastjson.JSON;
+import com.zw.common.config.FtpInfoConfig;
+import com.zw.common.domain.message.MsgDesc;
+import com.zw.common.domain.t809.T809Message;
+import com.zw.common.domain.t809.body.MainVehicleInfo;
+import com.zw.common.domain.t809.body.module.DownLoadMsgProgressInform;
+import com.zw.common.kafka.queue.KafkaProducerQueue;
+import com.zw.common.utils.DateTimeUtil;
+import com.zw.common.utils.MsgUtil;
+import com.zw.domain.DownDeviceResourceInfo;
+import com.zw.protocol.util.FtpHelper;
+import com.zw.queue.DownDeviceResouceQueue;
+
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.TimeUnit;
+
+import org.apache.commons.net.ftp.FTPFile;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class ProgressInformWorker implements Runnable{
+
+    private static final Logger log = LoggerFactory.getLogger(ProgressInformWorker.class);
+
+    private final FtpInfoConfig ftpInfoConfig;
+
+    private final KafkaProducerQueue producerQueue;
+
+    private static FtpHelper ftpHelper;
+
+    public  ProgressInformWorker(FtpInfoConfig ftpInfoConfig,KafkaProducerQueue producerQueue) {
+        this.ftpInfoConfig = ftpInfoConfig;
+        this.producerQueue = producerQueue;
+    }
+
+    public synchronized FtpHelper getFtpHepler() {
+        if (Objects.isNull(ftpHelper)) {
+            synchronized (ProgressInformWorker.class) {
+                if (Objects.isNull(ftpHelper)) {
+                    ftpHelper = new FtpHelper(
+                            ftpInfoConfig.getHost(),
+                            ftpInfoConfig.getPort(),
+                            ftpInfoConfig.getName(),
+                            ftpInfoConfig.getPwd());
+                    Runtime.getRuntime().addShutdownHook(new Thread(this::close));
+                    log.info("success init ftp client.");
+                }
+            }
+        }
+        return ftpHelper;
+    }
+
+    public void close() {
+        if (null != ftpHelper) {
+            try {
+                ftpHelper.closeFTPClient();
+            } catch (Exception ex) {
+            }
+            log.info("success close ftp client.");
+        }
+    }
+
+    // 根据FTP上已上传文件大小估算进度，最高返回98
+    private Integer getPercent(String filePath,Integer fileSize) throws Exception {
+        getFtpHepler().connectFTPServer();
+        List<FTPFile> allFiles = getFtpHepler().getFileList(filePath);
+        int percent = 0;
+        int tempPercent = 0;
+        if (allFiles.size() != 0) {
+            Long.valueOf(allFiles.get(0).getSize());
+            for (FTPFile f : allFiles) {
+                String[] arr = f.getRawListing().split("\\s+");
+                int size = Integer.parseInt(arr[4]);
+                double parseInt = size/(fileSize * 1.0);
+                tempPercent = (int)Math.ceil(parseInt * 100);
+            }
+        }
+
+        if (tempPercent > 0 && tempPercent < 98) {
+            percent = tempPercent;
+        }
+        if (tempPercent >= 98) {
+            percent = 98;
+        }
+        return percent;
+    }
+    @Override
+    public void run() {
+        while (!Thread.currentThread().isInterrupted()) {
+            try {
+                //从队列取
+                DownDeviceResourceInfo resouceInfo = DownDeviceResouceQueue.getDownDeviceResourceInfo();
+                if (Objects.isNull(resouceInfo)) {
+                    TimeUnit.SECONDS.sleep(15);
+                    continue;
+                }
+                if (DateTimeUtil.getNowSecondTimestamp()-resouceInfo.getLastTime()<10) {
+                    continue;
+                }
+
+                MainVehicleInfo info =new MainVehicleInfo();
+                DownLoadMsgProgressInform req =new DownLoadMsgProgressInform();
+                req.setSessionId(resouceInfo.getSessionId());
+                if (resouceInfo.getPercent()>97) {
+                    req.setPercent(resouceInfo.getPercent());
+                } else {
+
+                    req.setPercent(getPercent(resouceInfo.getPath(),resouceInfo.getFileSize()));
+
+                }
+                //1、设置信息主体
+                info.setDataType(6916);
+                info.setDataLength(3);
+                info.setVehicleNo(resouceInfo.getMonitorName());
+                info.setVehicleColor(Integer.valueOf(resouceInfo.getPlateColor()));
+                info.setData(JSON.parseObject(JSON.toJSONString(req)));
+                //2、生成809消息体
+                T809Message msg = MsgUtil.getT809Message(6912, info);
+                MsgDesc desc =new MsgDesc();
+                desc.setMonitorName(info.getVehicleNo());
+                desc.setT809PlatId(resouceInfo.getPlatId());
+                if (req.getPercent()<100) {
+                    resouceInfo.setLastTime(DateTimeUtil.getNowSecondTimestamp());
+                    resouceInfo.setPercent(req.getPercent());
+                    DownDeviceResouceQueue.addDownDeviceResourceInfo(resouceInfo);
+                }
+                producerQueue.sendToT809Msg(MsgUtil.getMsg(msg, desc));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}
