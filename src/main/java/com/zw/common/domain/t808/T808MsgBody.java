@@ -1,0 +1,7 @@
+package com.zw.common.domain.t808;
+
+/**
+ * 808 消息体标记接口
+ */
+public interface T808MsgBody {
+}
