@@ -1,6 +1,7 @@
 package com.zw.component;
 
 import com.zw.common.config.FtpInfoConfig;
+import com.zw.common.kafka.config.KafkaConfig;
 import com.zw.common.kafka.queue.KafkaProducerQueue;
 import com.zw.fegin.FeginClient;
 import com.zw.handle.DeviceManager;
@@ -8,6 +9,7 @@ import com.zw.handle.RegisterManager;
 import com.zw.handle.web.WebClientManager;
 import com.zw.queue.T809FeginQueue;
 import com.zw.queue.WebQueue;
+import com.zw.worker.ConsumerThread;
 import com.zw.worker.ProgressInformWorker;
 import com.zw.worker.T809FeginWorker;
 import com.zw.worker.UnknowDeviceWorker;
@@ -56,6 +58,9 @@ public class ConfigStart implements ApplicationRunner {
     @Autowired
     private DeviceManager deviceManager;
 
+    @Autowired
+    private KafkaConfig kafkaConfig;
+
     public void start() {
         WebWorker webWorker = new WebWorker(webClientManager, webQueue);
         UnknowDeviceWorker unknowDeviceWorker = new UnknowDeviceWorker(deviceManager, registerManager);
@@ -67,6 +72,7 @@ public class ConfigStart implements ApplicationRunner {
         f3ExecutorPoolCom.getF3ExecutorPool().executeRunnable("WEB服务器数据推送-worker", webWorker);
         f3ExecutorPoolCom.getF3ExecutorPool().executeRunnable("T809-FEGIN-数据推送-worker", t809FeginWorker);
         f3ExecutorPoolCom.getF3ExecutorPool().executeRunnable("websocket数据推送-worker", webSocketWorker);
+        f3ExecutorPoolCom.getF3ExecutorPool().executeRunnable("kafka-consumer", new ConsumerThread("kafka-consumer", kafkaConfig, deviceManager));
     }
 
     @Override

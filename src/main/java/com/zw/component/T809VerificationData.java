@@ -107,7 +107,7 @@ public class T809VerificationData {
             return 0;
         }
         // 漂移校验
-        if (DriftCache.isDrift(monitorInfo, gpsInfo, driftThreshold)) {
+        if (!DriftCache.isDrift(monitorInfo, gpsInfo, driftThreshold)) {
             return 0;
         }else {
             return 6;

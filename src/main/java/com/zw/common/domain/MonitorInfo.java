@@ -26,4 +26,11 @@ public class MonitorInfo {
     private String deviceType;
 
     private String simcardNumber;
+
+    /** 终端注册信息: 制造商ID、终端型号、终端ID */
+    private String manufacturerId;
+
+    private String deviceModel;
+
+    private String terminalId;
 }

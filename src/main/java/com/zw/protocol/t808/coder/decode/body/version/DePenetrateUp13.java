@@ -120,6 +120,7 @@ public class DePenetrateUp13 extends AbstractDeCodeBody {
             sensor.put("value",CoderUtil.getInt(in));
             array.add(sensor);
         }
+        sensorF6.put("demarcates",array);
         penetrateUp.setSensorF6(sensorF6);
     }
 

@@ -1,0 +1,16 @@
+package com.zw.common.domain.t808.body;
+
+import com.alibaba.fastjson.JSONArray;
+import com.zw.common.domain.t808.T808MsgBody;
+
+import lombok.Data;
+
+/**
+ * 查询终端参数应答 0x0104: paramItems 为 {id, len, value}
+ */
+@Data
+public class ParamAck implements T808MsgBody {
+    private int msgSN;
+    private int paramSum;
+    private JSONArray paramItems;
+}

@@ -1,0 +1,25 @@
+package com.zw.protocol.t808.coder.decode.body;
+
+import com.zw.common.domain.t808.T808MsgBody;
+import com.zw.common.domain.t808.body.Answer;
+import com.zw.common.protocol.t808.decode.AbstractDeCodeBody;
+import com.zw.common.utils.CoderUtil;
+
+import io.netty.buffer.ByteBuf;
+
+/**
+ * 提问应答 0x0302: 应答流水号 WORD, 答案 ID BYTE
+ */
+public class DeAnswer extends AbstractDeCodeBody {
+    private final Answer body = new Answer();
+
+    public DeAnswer(ByteBuf in) {
+        body.setMsgSN(CoderUtil.getShort(in));
+        body.setAnswerId(CoderUtil.getByte(in));
+    }
+
+    @Override
+    public T808MsgBody getBody() {
+        return body;
+    }
+}

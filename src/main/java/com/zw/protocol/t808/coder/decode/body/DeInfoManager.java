@@ -1,0 +1,25 @@
+package com.zw.protocol.t808.coder.decode.body;
+
+import com.zw.common.domain.t808.T808MsgBody;
+import com.zw.common.domain.t808.body.InfoManager;
+import com.zw.common.protocol.t808.decode.AbstractDeCodeBody;
+import com.zw.common.utils.CoderUtil;
+
+import io.netty.buffer.ByteBuf;
+
+/**
+ * 信息点播/取消 0x0303: 信息类型 BYTE, 点播/取消标志 BYTE
+ */
+public class DeInfoManager extends AbstractDeCodeBody {
+    private final InfoManager body = new InfoManager();
+
+    public DeInfoManager(ByteBuf in) {
+        body.setInfoType(CoderUtil.getByte(in));
+        body.setFlag(CoderUtil.getByte(in));
+    }
+
+    @Override
+    public T808MsgBody getBody() {
+        return body;
+    }
+}

@@ -1,0 +1,24 @@
+package com.zw.protocol.t808.coder.decode.body;
+
+import com.zw.common.domain.t808.T808MsgBody;
+import com.zw.common.domain.t808.body.Report;
+import com.zw.common.protocol.t808.decode.AbstractDeCodeBody;
+import com.zw.common.utils.CoderUtil;
+
+import io.netty.buffer.ByteBuf;
+
+/**
+ * 事件报告 0x0301: 事件 ID BYTE
+ */
+public class DeReport extends AbstractDeCodeBody {
+    private final Report body = new Report();
+
+    public DeReport(ByteBuf in) {
+        body.setEventId(CoderUtil.getByte(in));
+    }
+
+    @Override
+    public T808MsgBody getBody() {
+        return body;
+    }
+}

@@ -1,0 +1,25 @@
+package com.zw.protocol.t808.coder.decode.body;
+
+import com.zw.common.domain.t808.T808MsgBody;
+import com.zw.common.domain.t808.body.UpgradeResult;
+import com.zw.common.protocol.t808.decode.AbstractDeCodeBody;
+import com.zw.common.utils.CoderUtil;
+
+import io.netty.buffer.ByteBuf;
+
+/**
+ * 终端升级结果通知 0x0108: 升级类型 BYTE, 结果 BYTE
+ */
+public class DeUploadAck extends AbstractDeCodeBody {
+    private final UpgradeResult body = new UpgradeResult();
+
+    public DeUploadAck(ByteBuf in) {
+        body.setType(CoderUtil.getByte(in));
+        body.setResult(CoderUtil.getByte(in));
+    }
+
+    @Override
+    public T808MsgBody getBody() {
+        return body;
+    }
+}

@@ -1,0 +1,38 @@
+package com.zw.protocol.t808.coder.encode.body.video;
+
+import com.zw.common.domain.t808.video.RemotePlayback;
+import com.zw.common.utils.CoderUtil;
+import com.zw.common.utils.JttProtocolTypeEnum;
+import com.zw.protocol.t808.coder.encode.T808EnCodeBody;
+
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
+
+/** 远程录像回放请求(0x9201) */
+public class EnRemotePlayback extends T808EnCodeBody {
+
+    private RemotePlayback data;
+
+    public EnRemotePlayback(RemotePlayback data, JttProtocolTypeEnum deviceType) {
+        this.data = data;
+    }
+
+    @Override
+    public ByteBuf getBuf() {
+        ByteBuf body = Unpooled.buffer();
+        byte[] ip = data.getServerIp().getBytes();
+        body.writeByte(ip.length);
+        body.writeBytes(ip);
+        body.writeShort(data.getTcpPort());
+        body.writeShort(data.getUdpPort());
+        body.writeByte(data.getChannelNum());
+        body.writeByte(data.getMediaType());
+        body.writeByte(data.getStreamType());
+        body.writeByte(data.getStorageType());
+        body.writeByte(data.getPlaybackWay());
+        body.writeByte(data.getMultiple());
+        body.writeBytes(CoderUtil.stringToBcd(data.getStartTime()));
+        body.writeBytes(CoderUtil.stringToBcd(data.getEndTime()));
+        return body;
+    }
+}
