@@ -13,9 +13,6 @@ import com.zw.common.utils.DateTimeUtil;
 import com.zw.common.utils.JsonUtil;
 import com.zw.common.utils.MsgUtil;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.math.NumberUtils;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -193,7 +190,7 @@ public class T809ToDeviceMsgUtil {
         Object value = d.get(key);
         if (value instanceof Number) {
             long seconds = ((Number) value).longValue();
-            return seconds <= 0 ? "000000000000" : new SimpleDateFormat("yyMMddHHmmss").format(new Date(seconds * 1000));
+            return seconds <= 0 ? "000000000000" : DateTimeUtil.getBcdTime(seconds);
         }
         return value == null ? "000000000000" : value.toString();
     }

@@ -30,7 +30,7 @@ public class DownDeviceResouceQueue {
         return null;
     }
 
-    /** 终端上传完成(0x1206)时取出置 100 */
+    /** 终端上传完成(0x1206)时查到置 100 */
     public static DownDeviceResourceInfo getByKey(String uniqueKey) {
         return DOWNLOADS.get(uniqueKey);
     }

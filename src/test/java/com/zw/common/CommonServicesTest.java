@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 import com.zw.TestSupport;
+import com.zw.common.devops.DevOpsUtil;
 import com.zw.common.domain.message.Message;
 import com.zw.common.domain.message.MsgDesc;
 import com.zw.common.kafka.config.KafkaConfig;
@@ -19,6 +20,8 @@ import org.apache.kafka.clients.consumer.ConsumerRecord;
 import org.apache.kafka.clients.consumer.KafkaConsumer;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.web.client.RestTemplate;
 import redis.clients.jedis.Jedis;
 
 /**
@@ -31,6 +34,12 @@ public class CommonServicesTest extends TestSupport {
 
     @Autowired
     private KafkaProducerQueue producerQueue;
+
+    @Autowired
+    private DevOpsUtil devOpsUtil;
+
+    @Autowired
+    private JdbcTemplate jdbc;
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
@@ -81,6 +90,20 @@ public class CommonServicesTest extends TestSupport {
             }
             assertEquals(marker, got.getDesc().getMonitorId());
             assertEquals("data", got.getData());
+        }
+    }
+
+    @Test
+    public void heartbeatBindCountReachesMonitorCounts() {
+        String id = "test_b_" + System.nanoTime();
+        jdbc.update("INSERT INTO monitor (monitor_id, monitor_name, device_id) VALUES (?, ?, ?)", id, id, id);
+        try {
+            devOpsUtil.heartbeat();
+            int bound = jdbc.queryForObject("SELECT COUNT(*) FROM monitor WHERE device_id IS NOT NULL", Integer.class);
+            String counts = new RestTemplate().getForObject("http://127.0.0.1:8080/f3/monitorCounts", String.class);
+            assertEquals(bound, JSON.parseObject(counts).getIntValue("bindCount"));
+        } finally {
+            jdbc.update("DELETE FROM monitor WHERE monitor_id = ?", id);
         }
     }
 }

@@ -26,7 +26,6 @@ import org.springframework.messaging.simp.stomp.StompHeaders;
 import org.springframework.messaging.simp.stomp.StompSession;
 import org.springframework.messaging.simp.stomp.StompSessionHandlerAdapter;
 import org.springframework.util.LinkedMultiValueMap;
-import org.springframework.util.MimeTypeUtils;
 import org.springframework.web.socket.client.standard.StandardWebSocketClient;
 import org.springframework.web.socket.messaging.WebSocketStompClient;
 
@@ -52,22 +51,22 @@ public class ConsoleTest extends TestSupport {
         return JSON.parseObject(post("/f3/analysis.do", "deviceType", type, "value", value).getBody()).getString("message");
     }
 
-    private String home(HttpHeaders h) {
+    private String home(String cookie) {
+        HttpHeaders h = new HttpHeaders();
+        h.add("Cookie", cookie);
         return rest.exchange("/f3/", HttpMethod.GET, new HttpEntity<>(h), String.class).getHeaders().getLocation().getPath();
     }
 
     @Test
     public void login() {
-        String name = ItemConstant.F3_LOGIN_USER_NAME;
         String url = "/f3/loginByPwd.do";
+        String name = ItemConstant.F3_LOGIN_USER_NAME;
         assertEquals(1002, JSON.parseObject(post(url, "name", name, "password", "x").getBody()).getIntValue("result"));
         ResponseEntity<String> ok = post(url, "name", name, "password", ItemConstant.F3_LOGIN_PASSWORD);
         assertEquals(0, JSON.parseObject(ok.getBody()).getIntValue("result"));
         // 无会话 -> 登录页; 带会话 -> 解析页
-        assertEquals("/f3/login.do", home(new HttpHeaders()));
-        HttpHeaders cookie = new HttpHeaders();
-        cookie.add("Cookie", ok.getHeaders().getFirst("Set-Cookie").split(";")[0]);
-        assertEquals("/f3/analysis.do", home(cookie));
+        assertEquals("/f3/login.do", home(""));
+        assertEquals("/f3/analysis.do", home(ok.getHeaders().getFirst("Set-Cookie").split(";")[0]));
     }
 
     @Test
@@ -81,38 +80,34 @@ public class ConsoleTest extends TestSupport {
             {"99", "5B00000039000000071200000030390100000000000000BEA94131323334350000000000000000000000000001120200000003010203367F5D", "\"vehicleNo\":\"京A12345\""},
             {"100", "5B00000022000000071005000030390100000000000000000000006553F100701C5D", "\"time\":1700000000"}};
         for (String[] row : table) {
-            String message = analyse(row[0], row[1]);
-            assertTrue(row[0] + ": " + message, message.contains(row[2]));
+            String m = analyse(row[0], row[1]);
+            assertTrue(m, m.contains(row[2]));
         }
-        // 错误 hex, 不支持的协议
         assertEquals("解析异常,请检查解析数据是否正确!", analyse("8", "2929zz"));
         assertEquals("该协议暂不支持解析", analyse("5", "00"));
     }
 
     @Test
     public void stompOnlySubscribedTerminal() throws Exception {
-        jdbc.update("REPLACE INTO monitor (monitor_id, monitor_name, device_id, device_number, device_type, simcard_number)"
-            + " VALUES ('ws1', 'WS-1', 'wsd1', 'WSDEV1', '1', '13900000001'), ('ws2', 'WS-2', 'wsd2', 'WSDEV2', '1', '13900000002')");
+        jdbc.update("REPLACE INTO monitor (monitor_id, device_id, device_number, device_type, simcard_number) VALUES"
+            + " ('ws1', 'wsd1', 'WSDEV1', '1', '13900000001'), ('ws2', 'wsd2', 'WSDEV2', '1', '13900000002')");
         List<String> got = new CopyOnWriteArrayList<>();
         StompSessionHandlerAdapter handler = new StompSessionHandlerAdapter() {
             @Override
-            public Type getPayloadType(StompHeaders headers) {
+            public Type getPayloadType(StompHeaders h) {
                 return byte[].class;
             }
 
             @Override
-            public void handleFrame(StompHeaders headers, Object payload) {
-                got.add(headers.getDestination() + " " + new String((byte[]) payload, StandardCharsets.UTF_8));
+            public void handleFrame(StompHeaders h, Object payload) {
+                got.add(h.getDestination() + " " + new String((byte[]) payload, StandardCharsets.UTF_8));
             }
         };
         StompSession session = new WebSocketStompClient(new StandardWebSocketClient())
             .connect("ws://127.0.0.1:8080/websocket", handler).get(5, TimeUnit.SECONDS);
         session.subscribe("/topic/WSDEV1", handler);
         session.subscribe("/topic/WSDEV2", handler);
-        StompHeaders send = new StompHeaders();
-        send.setDestination("/app/subscribe");
-        send.setContentType(MimeTypeUtils.APPLICATION_JSON);
-        session.send(send, "{\"deviceNumber\":\"WSDEV1\",\"mobile\":\"13900000001\"}".getBytes());
+        session.send("/app/subscribe", "{\"deviceNumber\":\"WSDEV1\",\"mobile\":\"13900000001\"}".getBytes());
         Thread.sleep(500);
         String location = null;
         for (String mobile : new String[] {"013900000002", "013900000001"}) {

@@ -1,5 +1,6 @@
 package com.zw.common.utils;
 
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -35,6 +36,13 @@ public class DateTimeUtil {
         } catch (Exception e) {
             return 0;
         }
+    }
+
+    /**
+     * 秒级时间戳转 "yyMMddHHmmss"
+     */
+    public static String getBcdTime(long seconds) {
+        return LocalDateTime.ofInstant(Instant.ofEpochSecond(seconds), ZoneId.systemDefault()).format(BCD_TIME);
     }
 
     public static String getNowTimeToyymmddhhmmss() {

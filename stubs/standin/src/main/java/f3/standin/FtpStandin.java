@@ -2,10 +2,7 @@ package f3.standin;
 
 import java.io.File;
 import java.util.Collections;
-import javax.annotation.PostConstruct;
-import javax.annotation.PreDestroy;
 import org.apache.ftpserver.DataConnectionConfigurationFactory;
-import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.ftplet.UserManager;
 import org.apache.ftpserver.listener.ListenerFactory;
@@ -16,46 +13,31 @@ import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
 
 /**
- * Stands in for the platform's FTP server (the terminals' upload target, read by ProgressInformWorker):
+ * Stands in for the platform's FTP server (terminal uploads, read by ProgressInformWorker):
  * Apache FtpServer on 127.0.0.1:2121, user f3/f3, home ${ftp.home}, passive ports 30000-30009.
  */
 @Component
 public class FtpStandin {
 
-    @Value("${ftp.port}")
-    private int port;
-
-    @Value("${ftp.home}")
-    private String home;
-
-    private FtpServer server;
-
-    @PostConstruct
-    public void start() throws Exception {
-        new File(home).mkdirs();
+    public FtpStandin(@Value("${ftp.home}") String home) throws Exception {
         DataConnectionConfigurationFactory data = new DataConnectionConfigurationFactory();
         data.setPassivePorts("30000-30009");
         data.setPassiveAddress("127.0.0.1");
         ListenerFactory listener = new ListenerFactory();
         listener.setServerAddress("127.0.0.1");
-        listener.setPort(port);
+        listener.setPort(2121);
         listener.setDataConnectionConfiguration(data.createDataConnectionConfiguration());
         BaseUser user = new BaseUser();
         user.setName("f3");
         user.setPassword("f3");
-        user.setHomeDirectory(new File(home).getAbsolutePath());
+        user.setHomeDirectory(home);
         user.setAuthorities(Collections.singletonList(new WritePermission()));
+        new File(home).mkdirs();
         UserManager users = new PropertiesUserManagerFactory().createUserManager();
         users.save(user);
         FtpServerFactory factory = new FtpServerFactory();
         factory.addListener("default", listener.createListener());
         factory.setUserManager(users);
-        server = factory.createServer();
-        server.start();
-    }
-
-    @PreDestroy
-    public void stop() {
-        server.stop();
+        factory.createServer().start();
     }
 }

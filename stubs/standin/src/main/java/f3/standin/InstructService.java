@@ -21,10 +21,14 @@ public class InstructService {
 
     private final List<ObjectNode> records = new CopyOnWriteArrayList<>();
 
-    void add(String json) throws Exception {
-        ObjectNode r = (ObjectNode) Transmit809.JSON.readTree(json);
-        r.put("receiveTime", System.currentTimeMillis());
-        records.add(r);
+    void add(String json) {
+        try {
+            ObjectNode r = (ObjectNode) Transmit809.JSON.readTree(json);
+            r.put("receiveTime", System.currentTimeMillis());
+            records.add(r);
+        } catch (Exception e) {
+            // 不是 JSON 对象: 跳过
+        }
     }
 
     @PostMapping("/sources/instruct/report")

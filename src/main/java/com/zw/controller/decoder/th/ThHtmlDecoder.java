@@ -13,9 +13,10 @@ import java.nio.charset.StandardCharsets;
 public class ThHtmlDecoder extends AbstractDeCodeBody {
 
     public ThHtmlDecoder(String hex) {
-        String text = isHex(hex) ? new String(CoderUtil.hexToBytes(hex), StandardCharsets.US_ASCII) : hex;
-        JSONObject result = ThDecoder.parse(text.trim());
-        check(result != null, "非天禾报文");
+        String text = (isHex(hex.replaceAll("\\s", "")) ? new String(CoderUtil.hexToBytes(hex), StandardCharsets.US_ASCII) : hex).trim();
+        check(text.startsWith("*") && text.endsWith("#"), "非天禾报文");
+        JSONObject result = ThDecoder.parse(text);
+        check(result.getString("cmd") != null, "非天禾报文");
         body = result;
     }
 }

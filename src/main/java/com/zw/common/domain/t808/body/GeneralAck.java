@@ -5,7 +5,7 @@ import com.zw.common.domain.t808.T808MsgBody;
 import lombok.Data;
 
 /**
- * 通用应答 0x0001/0x8001: 应答流水号、应答 ID、结果
+ * 通用应答 0x0001/0x8001
  */
 @Data
 public class GeneralAck implements T808MsgBody {

@@ -6,7 +6,7 @@ import com.zw.common.domain.t808.T808MsgBody;
 import lombok.Data;
 
 /**
- * 应答流水号 + 位置信息: 位置信息查询应答 0x0201、车辆控制应答 0x0500
+ * 位置信息查询应答 0x0201、车辆控制应答 0x0500
  */
 @Data
 public class GpsInfoAck implements T808MsgBody {

@@ -8,10 +8,10 @@ import com.zw.common.utils.CoderUtil;
 import io.netty.buffer.ByteBuf;
 
 /**
- * 提问应答 0x0302: 应答流水号 WORD, 答案 ID BYTE
+ * 提问应答 0x0302
  */
 public class DeAnswer extends AbstractDeCodeBody {
-    private final Answer body = new Answer();
+    private Answer body = new Answer();
 
     public DeAnswer(ByteBuf in) {
         body.setMsgSN(CoderUtil.getShort(in));

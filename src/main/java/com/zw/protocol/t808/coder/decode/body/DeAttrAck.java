@@ -11,7 +11,7 @@ import io.netty.buffer.ByteBuf;
  * 查询终端属性应答 0x0107 (2013)
  */
 public class DeAttrAck extends AbstractDeCodeBody {
-    private final DeviceAttr body = new DeviceAttr();
+    private DeviceAttr body = new DeviceAttr();
 
     public DeAttrAck(ByteBuf in) {
         body.setDeviceType(CoderUtil.getShort(in));

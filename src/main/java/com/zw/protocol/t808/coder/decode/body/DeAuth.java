@@ -11,7 +11,7 @@ import io.netty.buffer.ByteBuf;
  * 终端鉴权 0x0102 (2013): 鉴权码为整个消息体
  */
 public class DeAuth extends AbstractDeCodeBody {
-    private final Auth body = new Auth();
+    private Auth body = new Auth();
 
     public DeAuth(ByteBuf in, int bodySize) {
         body.setAuthCode(CoderUtil.getGBKString(in, bodySize));

@@ -13,10 +13,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 定位数据批量上传 0x0704: 数据项个数 WORD, 位置数据类型 BYTE, 数据项(长度 WORD, 位置信息汇报)
+ * 定位数据批量上传 0x0704
  */
 public class DeBatchGpsInfo extends AbstractDeCodeBody {
-    private final BatchGpsInfo body = new BatchGpsInfo();
+    private BatchGpsInfo body = new BatchGpsInfo();
 
     public DeBatchGpsInfo(ByteBuf in, JttProtocolTypeEnum protocolType) {
         body.setSum(CoderUtil.getShort(in));

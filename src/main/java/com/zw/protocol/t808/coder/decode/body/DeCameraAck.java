@@ -11,10 +11,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 摄像头立即拍摄命令应答 0x0805: 应答流水号 WORD, 结果 BYTE, 多媒体 ID 个数 WORD, ID 列表 DWORD (成功时)
+ * 摄像头立即拍摄命令应答 0x0805, ID 列表仅成功时有
  */
 public class DeCameraAck extends AbstractDeCodeBody {
-    private final CameraAck body = new CameraAck();
+    private CameraAck body = new CameraAck();
 
     public DeCameraAck(ByteBuf in) {
         body.setMsgSN(CoderUtil.getShort(in));

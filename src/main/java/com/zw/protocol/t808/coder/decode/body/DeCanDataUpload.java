@@ -10,10 +10,10 @@ import com.zw.common.utils.CoderUtil;
 import io.netty.buffer.ByteBuf;
 
 /**
- * CAN 总线数据上传 0x0705: 数据项个数 WORD, 接收时间 BCD[5] (hhmmssmsms), 数据项(CAN ID BYTE[4], CAN 数据 BYTE[8])
+ * CAN 总线数据上传 0x0705, 接收时间 BCD[5] (hhmmssmsms)
  */
 public class DeCanDataUpload extends AbstractDeCodeBody {
-    private final CanDataUpload body = new CanDataUpload();
+    private CanDataUpload body = new CanDataUpload();
 
     public DeCanDataUpload(ByteBuf in) {
         body.setSum(CoderUtil.getShort(in));

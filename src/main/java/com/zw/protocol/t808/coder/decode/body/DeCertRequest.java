@@ -11,7 +11,7 @@ import io.netty.buffer.ByteBuf;
  * 北京 0x1501 证书请求: 消息体原样(hex)
  */
 public class DeCertRequest extends AbstractDeCodeBody {
-    private final DataContent body = new DataContent();
+    private DataContent body = new DataContent();
 
     public DeCertRequest(ByteBuf in) {
         body.setLen(in.readableBytes() - 2);

@@ -6,22 +6,21 @@ import com.zw.common.protocol.t808.decode.AbstractDeCodeBody;
 import com.zw.common.utils.CoderUtil;
 
 import io.netty.buffer.ByteBuf;
+import io.netty.buffer.ByteBufInputStream;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.zip.GZIPInputStream;
 
 /**
- * 数据压缩上报 0x0901: 压缩消息长度 DWORD, 压缩消息体(GZIP), 解压后存 hex
+ * 数据压缩上报 0x0901: 消息体 GZIP 解压后存 hex
  */
 public class DeCompress extends AbstractDeCodeBody {
-    private final DataContent body = new DataContent();
+    private DataContent body = new DataContent();
 
     public DeCompress(ByteBuf in, int bodySize) {
         body.setLen(CoderUtil.getInt(in));
-        byte[] zipped = CoderUtil.getBytes(in, (int) Math.min(body.getLen(), bodySize - 4));
-        try (GZIPInputStream gzip = new GZIPInputStream(new ByteArrayInputStream(zipped))) {
+        try (GZIPInputStream gzip = new GZIPInputStream(new ByteBufInputStream(in.readSlice(bodySize - 4)))) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[1024];
             int n;

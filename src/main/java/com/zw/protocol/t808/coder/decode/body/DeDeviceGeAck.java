@@ -8,10 +8,10 @@ import com.zw.common.utils.CoderUtil;
 import io.netty.buffer.ByteBuf;
 
 /**
- * 终端通用应答 0x0001: 应答流水号 WORD, 应答 ID WORD, 结果 BYTE
+ * 终端通用应答 0x0001
  */
 public class DeDeviceGeAck extends AbstractDeCodeBody {
-    private final GeneralAck body = new GeneralAck();
+    private GeneralAck body = new GeneralAck();
 
     public DeDeviceGeAck(ByteBuf in) {
         body.setMsgSN(CoderUtil.getShort(in));

@@ -8,10 +8,10 @@ import com.zw.common.utils.CoderUtil;
 import io.netty.buffer.ByteBuf;
 
 /**
- * 终端 RSA 公钥 0x0A00: e DWORD, n BYTE[128]
+ * 终端 RSA 公钥 0x0A00
  */
 public class DeDeviceRsaKey extends AbstractDeCodeBody {
-    private final DeviceRsaKey body = new DeviceRsaKey();
+    private DeviceRsaKey body = new DeviceRsaKey();
 
     public DeDeviceRsaKey(ByteBuf in, int bodySize) {
         body.setE(CoderUtil.getInt(in));

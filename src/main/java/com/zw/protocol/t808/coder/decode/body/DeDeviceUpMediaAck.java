@@ -8,10 +8,10 @@ import com.zw.common.utils.CoderUtil;
 import io.netty.buffer.ByteBuf;
 
 /**
- * JT/T 1078 文件上传完成通知 0x1206 (及 0x1208): 应答流水号 WORD, 结果 BYTE
+ * JT/T 1078 文件上传完成通知 0x1206 (及 0x1208)
  */
 public class DeDeviceUpMediaAck extends AbstractDeCodeBody {
-    private final MediaUploadAck body = new MediaUploadAck();
+    private MediaUploadAck body = new MediaUploadAck();
 
     public DeDeviceUpMediaAck(ByteBuf in, int msgId) {
         body.setMsgSN(CoderUtil.getShort(in));

@@ -8,10 +8,10 @@ import com.zw.common.utils.CoderUtil;
 import io.netty.buffer.ByteBuf;
 
 /**
- * 电子运单上报 0x0701: 运单长度 DWORD, 运单内容
+ * 电子运单上报 0x0701
  */
 public class DeEawb extends AbstractDeCodeBody {
-    private final DataContent body = new DataContent();
+    private DataContent body = new DataContent();
 
     public DeEawb(ByteBuf in, int bodySize) {
         body.setLen(CoderUtil.getInt(in));

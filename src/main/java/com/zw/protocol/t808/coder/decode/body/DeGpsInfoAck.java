@@ -9,10 +9,10 @@ import com.zw.common.utils.JttProtocolTypeEnum;
 import io.netty.buffer.ByteBuf;
 
 /**
- * 位置信息查询应答 0x0201: 应答流水号 WORD + 位置信息汇报
+ * 位置信息查询应答 0x0201
  */
 public class DeGpsInfoAck extends AbstractDeCodeBody {
-    private final GpsInfoAck body = new GpsInfoAck();
+    private GpsInfoAck body = new GpsInfoAck();
 
     public DeGpsInfoAck(ByteBuf in, int endIndex, JttProtocolTypeEnum protocolType) {
         body.setMsgSN(CoderUtil.getShort(in));

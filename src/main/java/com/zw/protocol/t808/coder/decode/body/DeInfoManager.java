@@ -8,10 +8,10 @@ import com.zw.common.utils.CoderUtil;
 import io.netty.buffer.ByteBuf;
 
 /**
- * 信息点播/取消 0x0303: 信息类型 BYTE, 点播/取消标志 BYTE
+ * 信息点播/取消 0x0303
  */
 public class DeInfoManager extends AbstractDeCodeBody {
-    private final InfoManager body = new InfoManager();
+    private InfoManager body = new InfoManager();
 
     public DeInfoManager(ByteBuf in) {
         body.setInfoType(CoderUtil.getByte(in));

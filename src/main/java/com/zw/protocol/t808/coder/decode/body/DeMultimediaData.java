@@ -12,7 +12,7 @@ import io.netty.buffer.ByteBuf;
  * 多媒体数据上传 0x0801: 0x0800 的字段, 位置信息 BYTE[28] (2011 版无), 多媒体数据包
  */
 public class DeMultimediaData extends AbstractDeCodeBody {
-    private final MultimediaData body = new MultimediaData();
+    private MultimediaData body = new MultimediaData();
 
     public DeMultimediaData(ByteBuf in, JttProtocolTypeEnum protocolType) {
         DeMultimediaEvent.read(in, body);

@@ -8,10 +8,10 @@ import com.zw.common.utils.CoderUtil;
 import io.netty.buffer.ByteBuf;
 
 /**
- * 多媒体事件信息上传 0x0800: 多媒体 ID DWORD, 类型, 格式, 事件项编码, 通道 ID (BYTE)
+ * 多媒体事件信息上传 0x0800
  */
 public class DeMultimediaEvent extends AbstractDeCodeBody {
-    private final MultimediaEvent body = new MultimediaEvent();
+    private MultimediaEvent body = new MultimediaEvent();
 
     public DeMultimediaEvent(ByteBuf in) {
         read(in, body);

@@ -11,11 +11,10 @@ import com.zw.common.utils.JttProtocolTypeEnum;
 import io.netty.buffer.ByteBuf;
 
 /**
- * 存储多媒体数据检索应答 0x0802: 应答流水号 WORD, 总数 WORD,
- * 检索项(多媒体 ID DWORD, 类型 BYTE, 通道 ID BYTE, 事件项编码 BYTE, 位置信息 BYTE[28])
+ * 存储多媒体数据检索应答 0x0802, 检索项的位置信息为 BYTE[28]
  */
 public class DeMultimediaSearchAck extends AbstractDeCodeBody {
-    private final MultimediaSearchAck body = new MultimediaSearchAck();
+    private MultimediaSearchAck body = new MultimediaSearchAck();
 
     public DeMultimediaSearchAck(ByteBuf in, JttProtocolTypeEnum protocolType) {
         body.setMsgSN(CoderUtil.getShort(in));

@@ -11,18 +11,16 @@ import com.zw.common.utils.JttProtocolTypeEnum;
 import io.netty.buffer.ByteBuf;
 
 /**
- * 查询终端参数应答 0x0104: 应答流水号 WORD, 参数个数 BYTE, 参数项(ID DWORD, 长度 BYTE, 值);
- * 值长度为 1/2/4 时按数值, 否则为 hex
+ * 查询终端参数应答 0x0104: 值长度为 1/2/4 时按数值, 否则为 hex
  */
 public class DeParamAck extends AbstractDeCodeBody {
-    private final ParamAck body = new ParamAck();
+    private ParamAck body = new ParamAck();
 
     public DeParamAck(ByteBuf in, int bodySize, JttProtocolTypeEnum protocolType) {
-        int end = in.readerIndex() + bodySize;
         body.setMsgSN(CoderUtil.getShort(in));
         body.setParamSum(CoderUtil.getByte(in));
         JSONArray items = new JSONArray();
-        for (int i = 0; i < body.getParamSum() && in.readerIndex() + 5 <= end; i++) {
+        for (int i = 0; i < body.getParamSum(); i++) {
             long id = CoderUtil.getInt(in);
             int len = CoderUtil.getByte(in);
             Object value = len == 1 ? CoderUtil.getByte(in) : len == 2 ? CoderUtil.getShort(in)

@@ -8,10 +8,10 @@ import com.zw.common.utils.CoderUtil;
 import io.netty.buffer.ByteBuf;
 
 /**
- * 终端注册 0x0100 (2013): 省域 WORD, 市县域 WORD, 制造商 BYTE[5], 型号 BYTE[20], 终端 ID BYTE[7], 车牌颜色 BYTE, 车牌(余下)
+ * 终端注册 0x0100 (2013), 车牌为余下的消息体
  */
 public class DeRegister extends AbstractDeCodeBody {
-    private final Register body = new Register();
+    private Register body = new Register();
 
     public DeRegister(ByteBuf in, int bodySize) {
         body.setProvinceId(CoderUtil.getShort(in));

@@ -8,10 +8,10 @@ import com.zw.common.utils.CoderUtil;
 import io.netty.buffer.ByteBuf;
 
 /**
- * 终端注册应答 0x8100: 应答流水号 WORD, 结果 BYTE, 鉴权码(成功时)
+ * 终端注册应答 0x8100 (鉴权码仅成功时有)
  */
 public class DeRegisterAckTransponder extends AbstractDeCodeBody {
-    private final RegisterAck body = new RegisterAck();
+    private RegisterAck body = new RegisterAck();
 
     public DeRegisterAckTransponder(ByteBuf in, int bodySize) {
         body.setMsgSN(CoderUtil.getShort(in));

@@ -8,10 +8,10 @@ import com.zw.common.utils.CoderUtil;
 import io.netty.buffer.ByteBuf;
 
 /**
- * 事件报告 0x0301: 事件 ID BYTE
+ * 事件报告 0x0301
  */
 public class DeReport extends AbstractDeCodeBody {
-    private final Report body = new Report();
+    private Report body = new Report();
 
     public DeReport(ByteBuf in) {
         body.setEventId(CoderUtil.getByte(in));

@@ -16,16 +16,13 @@ import java.util.Map;
  * 位置信息汇报 0x0200; read() 也供 0x0201、0x0500、0x0704、0x0801、0x0802 使用
  */
 public class DeT808GpsInfo extends AbstractDeCodeBody {
-    private final LocationStromInfo body;
+    private LocationStromInfo body;
 
     public DeT808GpsInfo(ByteBuf in, int endIndex, JttProtocolTypeEnum protocolType, byte[] original) {
         body = read(in, endIndex, protocolType);
     }
 
-    /**
-     * 报警 DWORD, 状态 DWORD, 纬度 DWORD, 经度 DWORD, 高程 WORD, 速度 WORD(1/10km/h), 方向 WORD, 时间 BCD[6],
-     * 到 endIndex 为附加信息项(ID BYTE, 长度 BYTE, 内容)
-     */
+    /** 基本信息 28 字节, 到 endIndex 为附加信息项(ID BYTE, 长度 BYTE, 内容) */
     public static LocationStromInfo read(ByteBuf in, int endIndex, JttProtocolTypeEnum protocolType) {
         LocationStromInfo info = new LocationStromInfo();
         info.setAlarm(CoderUtil.getInt(in));

@@ -8,10 +8,10 @@ import com.zw.common.utils.CoderUtil;
 import io.netty.buffer.ByteBuf;
 
 /**
- * 终端升级结果通知 0x0108: 升级类型 BYTE, 结果 BYTE
+ * 终端升级结果通知 0x0108
  */
 public class DeUploadAck extends AbstractDeCodeBody {
-    private final UpgradeResult body = new UpgradeResult();
+    private UpgradeResult body = new UpgradeResult();
 
     public DeUploadAck(ByteBuf in) {
         body.setType(CoderUtil.getByte(in));

@@ -18,7 +18,7 @@ public class DePenetrateUp11 extends AbstractDeCodeBody {
             default:
                 penetrateUp.setMsgLen(CoderUtil.getInt(in));
                 penetrateUp.setSubLen(CoderUtil.getShort(in));
-                byte[] data = new byte[bodySize - 1];
+                byte[] data = new byte[bodySize - 7];
                 in.readBytes(data);
                 penetrateUp.setData(data);
                 break;
