@@ -33,6 +33,6 @@ public class DeviceResourceCache {
                 }
             }
         }
-        return (int) Math.min(size, Integer.MAX_VALUE);
+        return (int) size;
     }
 }

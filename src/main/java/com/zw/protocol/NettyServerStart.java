@@ -44,15 +44,13 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.ApplicationArguments;
 import org.springframework.boot.ApplicationRunner;
-import org.springframework.core.annotation.Order;
 import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Component;
 
 /**
- * 启动 808(每个协议类型一个端口)、天禾、WEB 客户端三类 Netty 服务
+ * 启动 808(每协议类型一个端口)、天禾、WEB 客户端 Netty 服务
  */
 @Component
-@Order(10)
 public class NettyServerStart implements ApplicationRunner {
 
     private static final Logger LOG = LoggerFactory.getLogger(NettyServerStart.class);

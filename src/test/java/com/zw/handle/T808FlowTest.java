@@ -2,6 +2,7 @@ package com.zw.handle;
 
 import static org.junit.Assert.*;
 
+import com.alibaba.fastjson.JSONObject;
 import com.zw.TestSupport;
 import com.zw.common.utils.CoderUtil;
 import com.zw.config.AbnormalIpConfig;
@@ -90,15 +91,16 @@ public class T808FlowTest extends TestSupport {
     }
 
     private int onlineCount() {
-        return rest.getForObject("/f3/monitorCounts", com.alibaba.fastjson.JSONObject.class).getIntValue("onlineCount");
+        return rest.getForObject("/f3/monitorCounts", JSONObject.class).getIntValue("onlineCount");
     }
 
     @Test
     public void registerAuthBeatLocate() throws Exception {
         String time = new SimpleDateFormat("yyMMddHHmmss").format(new Date());
+        int n;
         try (Client c = online("fm1", "13800000001"); Jedis jedis = new Jedis("127.0.0.1", 6379)) {
             assertNotNull(deviceManager.getDeviceById("dfm1"));
-            assertTrue(onlineCount() >= 1);
+            assertTrue((n = onlineCount()) >= 1);
             c.send(frame("0002", "13800000001", ""));
             assertEquals("000200", c.read808().substring(30, 36));
             for (int i = 0; i < 2; i++) {
@@ -108,7 +110,7 @@ public class T808FlowTest extends TestSupport {
             assertTrue(waitFor(() -> jedis.get("fm1-vehiclestatus") != null));
             assertTrue(onStorage("\"time\":\"" + time + "\""));
         }
-        assertTrue(waitFor(() -> deviceManager.getDeviceById("dfm1") == null));
+        assertTrue(waitFor(() -> deviceManager.getDeviceById("dfm1") == null && onlineCount() < n));
     }
 
     @Test

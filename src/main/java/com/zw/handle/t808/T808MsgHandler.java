@@ -185,7 +185,6 @@ public class T808MsgHandler {
         send(ctx, head, 0x8100, ack);
     }
 
-    /** @return 是否有变化 */
     private static boolean setRegisterInfo(MonitorInfo info, String manufacturerId, String deviceModel, String terminalId) {
         boolean changed = !Objects.equals(info.getManufacturerId(), manufacturerId)
                 || !Objects.equals(info.getDeviceModel(), deviceModel) || !Objects.equals(info.getTerminalId(), terminalId);

@@ -53,7 +53,7 @@ public class ThMsgHandler {
         if (!ChannelManager.isSingle(channel)) {
             deviceManager.refreshForwardOnLinStatus(id, DEVICE_TYPE);
         }
-        boolean location = "V1".equals(frame.getString("cmd")) && frame.containsKey("gpsTime");
+        boolean location = frame.containsKey("gpsTime");
         deviceManager.saveInstruct(location ? 0x0200 : 0x0002, 0, id, DEVICE_TYPE, channel, frame.getString("original"));
         if (!location) {
             return;

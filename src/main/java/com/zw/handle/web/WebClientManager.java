@@ -70,7 +70,6 @@ public class WebClientManager {
      * 终端下线等状态消息
      */
     public void sendStatusMsgToWeb(Message message, String deviceId) {
-        LOG.debug("终端[{}]状态推送", deviceId);
         sendMsgToAll(message);
     }
 }

@@ -12,19 +12,18 @@ import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RestController;
 
 /**
- * Stands in for the instruct service behind system.instructUrl: keeps the DeviceInstruct records of the
- * Kafka instruct topic (plus receiveTime, ms) and answers POST /sources/instruct/report
- * {monitorId, monitorName, onlineNum, startTime, endTime, pageNumber, pageSize} with {total, records} newest first.
+ * Stands in for the instruct service (system.instructUrl): keeps the DeviceInstruct records of Kafka f3_instruct
+ * (+ receiveTime ms) and answers the report query (QueryInstructDTO) with {total, records}, newest first.
  */
 @RestController
 public class InstructService {
 
     private final List<ObjectNode> records = new CopyOnWriteArrayList<>();
 
-    void add(String json) {
+    void add(String json, long time) {
         try {
             ObjectNode r = (ObjectNode) Transmit809.JSON.readTree(json);
-            r.put("receiveTime", System.currentTimeMillis());
+            r.put("receiveTime", time);
             records.add(r);
         } catch (Exception e) {
             // 不是 JSON 对象: 跳过

@@ -38,9 +38,9 @@ public class StandinApp {
             while (true) {
                 for (ConsumerRecord<String, String> r : consumer.poll(500)) {
                     if (r.topic().equals("f3_t809")) {
-                        transmit809.record("kafka", r.value());
+                        transmit809.record("kafka", r.value(), r.timestamp());
                     } else {
-                        instructService.add(r.value());
+                        instructService.add(r.value(), r.timestamp());
                     }
                 }
             }

@@ -11,9 +11,8 @@ import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
 
 /**
- * Stands in for the JT/T 809 transmit service f3eureka809transmit: records what the gateway's Feign client
- * posts and what arrives on the Kafka T809 topic; GET /receivef3/messages lists them.
- * POST /receivef3/down?on=true makes it answer 503 (as if down) until called with on=false.
+ * Stands in for the JT/T 809 transmit service f3eureka809transmit: records Feign posts and Kafka f3_t809
+ * messages, lists them; /receivef3/down?on=true makes it answer 503 (as if down) until on=false.
  */
 @RestController
 public class Transmit809 {
@@ -30,7 +29,7 @@ public class Transmit809 {
             response.setStatus(503);
             return "down";
         }
-        record("feign", msg);
+        record("feign", msg, System.currentTimeMillis());
         return "success";
     }
 
@@ -45,10 +44,10 @@ public class Transmit809 {
         return "down=" + on;
     }
 
-    void record(String from, String msg) {
+    void record(String from, String msg, long time) {
         ObjectNode r = JSON.createObjectNode();
         r.put("from", from);
-        r.put("time", System.currentTimeMillis());
+        r.put("time", time);
         try {
             r.set("msg", JSON.readTree(msg));
         } catch (Exception e) {

@@ -27,8 +27,7 @@ public class T808ServerHandler extends CommonTcpHandler {
         try {
             handler.channelRead(ctx, message);
         } catch (Exception e) {
-            LOG.error("{}-{} 处理消息0x{}异常", protocolTitle, message.getMsgHead().getMobile(),
-                    Integer.toHexString(message.getMsgHead().getMsgID()), e);
+            LOG.error("{}-处理消息异常: {}", protocolTitle, message.getMsgHead(), e);
         }
     }
 }

@@ -46,8 +46,7 @@ public class ThDecoder extends ByteToMessageDecoder {
     }
 
     /**
-     * 解析一帧: maker, id, cmd, fields, original; V1 另有 gpsTime(yyMMddHHmmss 北京时间), valid, latitude, longitude,
-     * speed(km/h), direction, status
+     * 一帧 -> maker, id, cmd, fields, original; V1 另有 gpsTime(北京时间), valid, latitude, longitude, speed(km/h), direction, status
      */
     public static JSONObject parse(String frameText) {
         String text = StringUtils.removeEnd(StringUtils.removeStart(frameText.trim(), "*"), "#");
