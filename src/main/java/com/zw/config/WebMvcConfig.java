@@ -2,24 +2,18 @@ package com.zw.config;
 
 import com.zw.controller.LoginInterceptor;
 
+import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
-import org.springframework.web.servlet.config.annotation.InterceptorRegistry;
-import org.springframework.web.servlet.config.annotation.ViewControllerRegistry;
-import org.springframework.web.servlet.config.annotation.WebMvcConfigurerAdapter;
+import org.springframework.web.servlet.handler.MappedInterceptor;
 
 /**
- * 控制台: 登录拦截(登录页等由拦截器自身放行), /f3/ 首页跳转解析页
+ * 控制台登录拦截: /f3/** 下的全部请求(登录页等由拦截器自身放行)
  */
 @Configuration
-public class WebMvcConfig extends WebMvcConfigurerAdapter {
+public class WebMvcConfig {
 
-    @Override
-    public void addInterceptors(InterceptorRegistry registry) {
-        registry.addInterceptor(new LoginInterceptor()).addPathPatterns("/f3/**");
-    }
-
-    @Override
-    public void addViewControllers(ViewControllerRegistry registry) {
-        registry.addRedirectViewController("/f3/", "/f3/analysis.do");
+    @Bean
+    public MappedInterceptor loginInterceptor() {
+        return new MappedInterceptor(new String[] {"/f3/**"}, new LoginInterceptor());
     }
 }

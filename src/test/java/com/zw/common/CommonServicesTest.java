@@ -13,14 +13,8 @@ import com.zw.common.kafka.queue.KafkaProducerQueue;
 import com.zw.common.redis.RedisBeanQueue;
 import com.zw.common.redis.domain.RedisBean;
 
-import java.util.Collections;
-import java.util.Properties;
-import java.util.function.BooleanSupplier;
-import org.apache.kafka.clients.consumer.ConsumerRecord;
-import org.apache.kafka.clients.consumer.KafkaConsumer;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.web.client.RestTemplate;
 import redis.clients.jedis.Jedis;
 
@@ -38,16 +32,6 @@ public class CommonServicesTest extends TestSupport {
     @Autowired
     private DevOpsUtil devOpsUtil;
 
-    @Autowired
-    private JdbcTemplate jdbc;
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void redisBeansAppliedInTheirDb() throws Exception {
         RedisBean str = new RedisBean();
@@ -60,37 +44,23 @@ public class CommonServicesTest extends TestSupport {
         RedisBeanQueue.putRedisBean(hash);
         try (Jedis jedis = new Jedis("127.0.0.1", 6379)) {
             jedis.select(3);
-            waitFor(() -> "v1".equals(jedis.get("test_b_str")) && "v2".equals(jedis.hget("test_b_hash", "f1")));
+            assertTrue(waitFor(() -> "v1".equals(jedis.get("test_b_str")) && "v2".equals(jedis.hget("test_b_hash", "f1"))));
             assertTrue(jedis.ttl("test_b_str") > 90 && jedis.ttl("test_b_hash") > 190);
             RedisBeanQueue.putRedisBean(new RedisBean("test_b_str", 3));
             RedisBeanQueue.putRedisBean(new RedisBean("test_b_hash", 3));
-            waitFor(() -> !jedis.exists("test_b_str") && !jedis.exists("test_b_hash"));
+            assertTrue(waitFor(() -> !jedis.exists("test_b_str") && !jedis.exists("test_b_hash")));
         }
     }
 
     @Test
     public void producerSendReadBackFromTopic() throws Exception {
-        Properties props = kafkaConfig.buildKafkaProperty("test_b_" + System.nanoTime());
-        props.put("auto.offset.reset", "earliest");
         String marker = "monitor_" + System.nanoTime();
-        try (KafkaConsumer<String, String> consumer = new KafkaConsumer<>(props)) {
-            consumer.subscribe(Collections.singletonList(kafkaConfig.getProducers().getStorage()));
-            Message message = new Message();
-            message.setDesc(new MsgDesc());
-            message.getDesc().setMonitorId(marker);
-            message.setData("data");
-            producerQueue.sendToStorageMsg(message);
-            Message got = null;
-            for (int i = 0; i < 60 && got == null; i++) {
-                for (ConsumerRecord<String, String> record : consumer.poll(500)) {
-                    if (marker.equals(record.key())) {
-                        got = JSON.parseObject(record.value(), Message.class);
-                    }
-                }
-            }
-            assertEquals(marker, got.getDesc().getMonitorId());
-            assertEquals("data", got.getData());
-        }
+        Message message = new Message();
+        message.setDesc(new MsgDesc());
+        message.getDesc().setMonitorId(marker);
+        message.setData("data");
+        producerQueue.sendToStorageMsg(message);
+        assertTrue(onTopic(kafkaConfig.getProducers().getStorage(), marker, "\"data\":\"data\""));
     }
 
     @Test

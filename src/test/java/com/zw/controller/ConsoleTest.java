@@ -21,7 +21,6 @@ import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.messaging.simp.stomp.StompHeaders;
 import org.springframework.messaging.simp.stomp.StompSession;
 import org.springframework.messaging.simp.stomp.StompSessionHandlerAdapter;
@@ -36,9 +35,6 @@ public class ConsoleTest extends TestSupport {
     @Autowired
     private TestRestTemplate rest;
 
-    @Autowired
-    private JdbcTemplate jdbc;
-
     private ResponseEntity<String> post(String url, String... kv) {
         LinkedMultiValueMap<String, String> form = new LinkedMultiValueMap<>();
         for (int i = 0; i < kv.length; i += 2) {
@@ -51,10 +47,10 @@ public class ConsoleTest extends TestSupport {
         return JSON.parseObject(post("/f3/analysis.do", "deviceType", type, "value", value).getBody()).getString("message");
     }
 
-    private String home(String cookie) {
+    private ResponseEntity<String> page(String cookie) {
         HttpHeaders h = new HttpHeaders();
         h.add("Cookie", cookie);
-        return rest.exchange("/f3/", HttpMethod.GET, new HttpEntity<>(h), String.class).getHeaders().getLocation().getPath();
+        return rest.exchange("/f3/index.html", HttpMethod.GET, new HttpEntity<>(h), String.class);
     }
 
     @Test
@@ -64,9 +60,9 @@ public class ConsoleTest extends TestSupport {
         assertEquals(1002, JSON.parseObject(post(url, "name", name, "password", "x").getBody()).getIntValue("result"));
         ResponseEntity<String> ok = post(url, "name", name, "password", ItemConstant.F3_LOGIN_PASSWORD);
         assertEquals(0, JSON.parseObject(ok.getBody()).getIntValue("result"));
-        // 无会话 -> 登录页; 带会话 -> 解析页
-        assertEquals("/f3/login.do", home(""));
-        assertEquals("/f3/analysis.do", home(ok.getHeaders().getFirst("Set-Cookie").split(";")[0]));
+        // 无会话 -> 登录页; 带会话 -> 放行
+        assertEquals("/f3/login.do", page("").getHeaders().getLocation().getPath());
+        assertEquals(null, page(ok.getHeaders().getFirst("Set-Cookie").split(";")[0]).getHeaders().getLocation());
     }
 
     @Test

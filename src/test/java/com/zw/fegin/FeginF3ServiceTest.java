@@ -10,17 +10,11 @@ import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.Properties;
 
 import org.apache.commons.lang3.StringUtils;
-import org.apache.kafka.clients.consumer.ConsumerRecord;
-import org.apache.kafka.clients.consumer.KafkaConsumer;
-import org.apache.kafka.common.serialization.StringDeserializer;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.web.client.TestRestTemplate;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.util.LinkedMultiValueMap;
 
 /** 809 下发与应答、存储、下载进度 */
@@ -30,24 +24,6 @@ public class FeginF3ServiceTest extends TestSupport {
 
     @Autowired
     private TestRestTemplate rest;
-
-    @Autowired
-    private JdbcTemplate jdbc;
-
-    private static byte[] frame(String msgId, String mobile, String body) {
-        return frame808(msgId + String.format("%04X", body.length() / 2) + mobile + "0001" + body);
-    }
-
-    private Client online(String mobile, String plate) throws Exception {
-        jdbc.update("REPLACE INTO monitor (monitor_id, monitor_name, plate_color, device_id, device_type, simcard_number)"
-            + " VALUES (?, ?, 1, ?, '1', ?)", mobile, plate, "d" + mobile, mobile);
-        Client c = new Client(6971);
-        c.send(frame("0100", mobile, StringUtils.repeat("00", 36) + "01" + CoderUtil.bytesToHex(plate.getBytes())));
-        c.read808();
-        c.send(frame("0102", mobile, CoderUtil.bytesToHex(mobile.getBytes())));
-        assertTrue(c.read808().startsWith("7E8001"));
-        return c;
-    }
 
     private void send809(int sendType, String platId, String plate, int dataType, String data) {
         LinkedMultiValueMap<String, String> form = new LinkedMultiValueMap<>();
@@ -70,11 +46,11 @@ public class FeginF3ServiceTest extends TestSupport {
     @Test
     public void textAckAndRefusals() throws Exception {
         String a = "A" + RUN;
-        try (Client c = online("190000095031", a)) {
+        try (Client c = online("190000095031", a, "190000095031")) {
             send809(2, "p1", a, 0x9503, "{msgPriority:1,msgContent:'hi9503'}");
             String f = c.read808();
             assertTrue(f, f.startsWith("7E8300") && f.contains("0C" + CoderUtil.bytesToHex("hi9503".getBytes())));
-            c.send(frame("0001", "190000095031", f.substring(22, 26) + "830000"));
+            c.send(frame808("0001", "190000095031", f.substring(22, 26) + "830000"));
             await(a, "\"dataType\":5379", "\"sourceMsgSn\":" + RUN, "\"result\":0");
             send809(2, "p1", a, 0x9502, "{wayID:100}");
             await(a, "\"photoRspFlag\":4");
@@ -85,22 +61,21 @@ public class FeginF3ServiceTest extends TestSupport {
 
     @Test
     public void storage() {
-        Properties p = new Properties();
-        p.put("bootstrap.servers", "127.0.0.1:9092");
-        p.put("group.id", RUN);
-        p.put("auto.offset.reset", "earliest");
-        try (KafkaConsumer<String, String> kc = new KafkaConsumer<>(p, new StringDeserializer(), new StringDeserializer())) {
-            kc.subscribe(Collections.singletonList("f3_storage"));
-            send809(4, "p1", "S" + RUN, 0x9503, "{}");
-            for (int i = 0; i < 40; i++) {
-                for (ConsumerRecord<String, String> r : kc.poll(500)) {
-                    if (r.value().contains("S" + RUN)) {
-                        return;
-                    }
-                }
-            }
-            fail();
+        send809(4, "p1", "S" + RUN, 0x9503, "{}");
+        assertTrue(onTopic("f3_storage", "S" + RUN));
+    }
+
+    @Test
+    public void fallbackQueuedUntilBack() throws Exception {
+        String down = "http://127.0.0.1:8761/receivef3/down?on=";
+        rest.postForObject(down + "true", null, String.class);
+        try {
+            send809(2, "p1", "F" + RUN, 0x9503, "{}");
+            Thread.sleep(2000);
+        } finally {
+            rest.postForObject(down + "false", null, String.class);
         }
+        await("F" + RUN, "\"dataType\":5379", "\"result\":1");
     }
 
     @Test
@@ -108,9 +83,9 @@ public class FeginF3ServiceTest extends TestSupport {
         String m = "190000095033";
         String c3 = "C" + RUN;
         jdbc.update("REPLACE INTO t809_platform (id, protocol_type) VALUES ('p26', 26)");
-        try (Client c = online(m, c3)) {
+        try (Client c = online(m, c3, m)) {
             // 资源列表: 通道 1, 0:00-0:30, 1000 字节
-            c.send(frame("1205", m, "00010000000101240101000000240101003000" + StringUtils.repeat("00", 11) + "000003E8"));
+            c.send(frame808("1205", m, "00010000000101240101000000240101003000" + StringUtils.repeat("00", 11) + "000003E8"));
             c.read808();
             long start = new SimpleDateFormat("yyMMddHHmmss").parse("240101000000").getTime() / 1000;
             send809(2, "p26", c3, 0x9B01, "{channelId:1,startTime:" + start + ",endTime:" + (start + 3600) + "}");
@@ -120,7 +95,7 @@ public class FeginF3ServiceTest extends TestSupport {
             dir.mkdirs(); // 传一半到 FTP 替身
             Files.write(new File(dir, "v.mp4").toPath(), new byte[500]);
             await(c3, "\"percent\":50");
-            c.send(frame("1206", m, f.substring(22, 26) + "00"));
+            c.send(frame808("1206", m, f.substring(22, 26) + "00"));
             await(c3, "\"percent\":100");
         }
     }

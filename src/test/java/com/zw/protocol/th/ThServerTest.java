@@ -1,7 +1,5 @@
 package com.zw.protocol.th;
 
-import static com.zw.handle.T808FlowTest.onStorage;
-import static com.zw.handle.T808FlowTest.waitFor;
 import static org.junit.Assert.*;
 
 import com.zw.TestSupport;
@@ -10,15 +8,10 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
 import org.junit.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 import redis.clients.jedis.Jedis;
 
 /** 天禾: 绑定终端 V1 上线、位置状态入 Redis 与存储; 未绑定的被拒绝 */
 public class ThServerTest extends TestSupport {
-
-    @Autowired
-    private JdbcTemplate jdbc;
 
     @Test
     public void boundTerminalOnline() throws Exception {
@@ -32,7 +25,7 @@ public class ThServerTest extends TestSupport {
             assertTrue(waitFor(() -> jedis.get("thm1-vehiclestatus") != null));
             assertTrue(jedis.get("thm1-vehiclestatus").contains("\"speed\":\"18.5\""));
             String local = gmt.plusHours(8).format(DateTimeFormatter.ofPattern("yyMMddHHmmss"));
-            assertTrue(onStorage("\"latitude\":22.566667,", "\"longitude\":114.01,", local, "thm1"));
+            assertTrue(onTopic("f3_storage", "\"latitude\":22.566667,", "\"longitude\":114.01,", local, "thm1"));
         }
     }
 
