@@ -6,7 +6,6 @@ import com.zw.common.domain.message.Message;
 import com.zw.common.kafka.config.KafkaConfig;
 import com.zw.domain.RetryMessage;
 
-import java.util.concurrent.LinkedBlockingQueue;
 
 import javax.annotation.PostConstruct;
 import javax.annotation.PreDestroy;
@@ -19,7 +18,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
 /**
- * Kafka 发送队列: 存储、809、指令、运维 topic; 发送失败按 RetryMessage 重发, 最多 MAX_RETRY 次
+ * Kafka 发送: 存储、809、指令、运维 topic; 发送失败按 RetryMessage 重发, 最多 MAX_RETRY 次
  */
 @Component
 public class KafkaProducerQueue {
@@ -31,23 +30,15 @@ public class KafkaProducerQueue {
     @Autowired
     private KafkaConfig kafkaConfig;
 
-    private final LinkedBlockingQueue<RetryMessage> queue = new LinkedBlockingQueue<>(50000);
-
     private KafkaProducer<String, byte[]> producer;
-
-    private Thread worker;
 
     @PostConstruct
     public void init() {
         producer = new KafkaProducer<>(kafkaConfig.buildProducerProperty());
-        worker = new Thread(this::sendLoop, "kafka-producer-worker");
-        worker.setDaemon(true);
-        worker.start();
     }
 
     @PreDestroy
     public void close() {
-        worker.interrupt();
         producer.close();
     }
 
@@ -71,32 +62,18 @@ public class KafkaProducerQueue {
         if (topic == null || value == null) {
             return;
         }
-        offer(new RetryMessage(new ProducerRecord<>(topic, key, JSON.toJSONBytes(value))));
+        send(new RetryMessage(new ProducerRecord<>(topic, key, JSON.toJSONBytes(value))));
     }
 
-    private void offer(RetryMessage message) {
-        if (!queue.offer(message)) {
-            log.warn("kafka发送队列已满, 丢弃 topic:{}", message.getRecord().topic());
-        }
-    }
-
-    private void sendLoop() {
-        while (!Thread.currentThread().isInterrupted()) {
-            RetryMessage message;
-            try {
-                message = queue.take();
-            } catch (InterruptedException e) {
-                return;
-            }
-            try {
-                producer.send(message.getRecord(), (metadata, e) -> {
-                    if (e != null) {
-                        retry(message, e);
-                    }
-                });
-            } catch (Exception e) {
-                retry(message, e);
-            }
+    private void send(RetryMessage message) {
+        try {
+            producer.send(message.getRecord(), (metadata, e) -> {
+                if (e != null) {
+                    retry(message, e);
+                }
+            });
+        } catch (Exception e) {
+            retry(message, e);
         }
     }
 
@@ -107,6 +84,6 @@ public class KafkaProducerQueue {
         }
         message.setRetry(message.getRetry() + 1);
         log.warn("kafka发送失败 topic:{} 第{}次重试: {}", message.getRecord().topic(), message.getRetry(), e.getMessage());
-        offer(message);
+        send(message);
     }
 }
