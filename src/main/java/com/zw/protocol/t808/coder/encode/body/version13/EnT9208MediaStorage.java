@@ -3,6 +3,7 @@ package com.zw.protocol.t808.coder.encode.body.version13;
 import com.zw.common.domain.t808.f3.T9028F3MediaStorage;
 import com.zw.common.utils.CoderUtil;
 import com.zw.protocol.t808.coder.encode.T808EnCodeBody;
+import com.zw.protocol.t808.coder.encode.body.video.EnRealTranmission;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
@@ -21,11 +22,7 @@ public class EnT9208MediaStorage extends T808EnCodeBody {
     @Override
     public ByteBuf getBuf() {
         ByteBuf body = Unpooled.buffer();
-        byte[] ip = data.getServerIp().getBytes();
-        body.writeByte(ip.length);
-        body.writeBytes(ip);
-        body.writeShort(data.getTcpPort());
-        body.writeShort(data.getUdpPort());
+        EnRealTranmission.writeServer(body, data.getServerIp(), data.getTcpPort(), data.getUdpPort());
         body.writeBytes(Arrays.copyOf(CoderUtil.hexToBytes(data.getAlarmId()), 16));
         body.writeBytes(CoderUtil.ASCIIToBytesByLen(data.getAlarmNumber(), 32));
         // 预留

@@ -19,14 +19,19 @@ public class EnRealTranmission extends T808EnCodeBody {
     @Override
     public ByteBuf getBuf() {
         ByteBuf body = Unpooled.buffer();
-        byte[] ip = data.getServerIp().getBytes();
-        body.writeByte(ip.length);
-        body.writeBytes(ip);
-        body.writeShort(data.getTcpPort());
-        body.writeShort(data.getUdpPort());
+        writeServer(body, data.getServerIp(), data.getTcpPort(), data.getUdpPort());
         body.writeByte(data.getChannelNum());
         body.writeByte(data.getType());
         body.writeByte(data.getStreamType());
         return body;
+    }
+
+    /** 服务器 IP 长度 + IP + TCP 端口 + UDP 端口 */
+    public static void writeServer(ByteBuf body, String serverIp, int tcpPort, int udpPort) {
+        byte[] ip = serverIp.getBytes();
+        body.writeByte(ip.length);
+        body.writeBytes(ip);
+        body.writeShort(tcpPort);
+        body.writeShort(udpPort);
     }
 }

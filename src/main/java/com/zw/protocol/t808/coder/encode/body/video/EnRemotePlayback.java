@@ -20,11 +20,7 @@ public class EnRemotePlayback extends T808EnCodeBody {
     @Override
     public ByteBuf getBuf() {
         ByteBuf body = Unpooled.buffer();
-        byte[] ip = data.getServerIp().getBytes();
-        body.writeByte(ip.length);
-        body.writeBytes(ip);
-        body.writeShort(data.getTcpPort());
-        body.writeShort(data.getUdpPort());
+        EnRealTranmission.writeServer(body, data.getServerIp(), data.getTcpPort(), data.getUdpPort());
         body.writeByte(data.getChannelNum());
         body.writeByte(data.getMediaType());
         body.writeByte(data.getStreamType());
