@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.alibaba.fastjson.JSONObject;
 import com.zw.TestSupport;
 import com.zw.common.utils.CoderUtil;
+import com.zw.component.RedisCacheUtil;
 import com.zw.config.AbnormalIpConfig;
 
 import java.text.SimpleDateFormat;
@@ -19,7 +20,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.web.client.TestRestTemplate;
 import redis.clients.jedis.Jedis;
 
-/** 808 注册、鉴权、心跳、位置; 未知终端注册; IP 拒绝; WEB 推送; 平台经 Kafka 下发 */
+/** 808 注册、鉴权、心跳、位置; 未知终端注册; IP 拒绝; WEB 推送与下发; 平台经 Kafka 下发 */
 public class T808FlowTest extends TestSupport {
 
     @Autowired
@@ -30,6 +31,9 @@ public class T808FlowTest extends TestSupport {
 
     @Autowired
     private TestRestTemplate rest;
+
+    @Autowired
+    private RedisCacheUtil redisCacheUtil;
 
     static String location(String time) {
         return "0000000000000002015752A006CB808000000064005A" + time;
@@ -94,6 +98,26 @@ public class T808FlowTest extends TestSupport {
                 continue;
             }
             assertNotNull(line);
+        }
+    }
+
+    @Test
+    public void webCommandKeptUntilAuth() throws Exception {
+        online("fm4", "Pfm4", "015500000004").close();
+        assertTrue(waitFor(() -> deviceManager.getDeviceById("dfm4") == null));
+        try (Client web = new Client(7000)) {
+            web.send(("{desc:{msgID:33536,deviceType:'1'},data:{msgHead:{msgID:33536,mobile:'15500000004',"
+                + "deviceType:'1',msgSN:80},msgBody:{flag:8,text:'web'}}}\n").getBytes());
+            assertTrue(waitFor(() -> redisCacheUtil.checkStandbyMessage("f3", "15500000004")));
+        }
+        try (Client c = online("fm4", "Pfm4", "015500000004")) {
+            String f = c.read808();
+            assertTrue(f, f.startsWith("7E8300") && f.substring(22, 26).equals("0050"));
+            c.send(frame808("0001", "015500000004", "0050830000"));
+            assertTrue(waitFor(() -> !redisCacheUtil.checkStandbyMessage("f3", "15500000004")));
+        }
+        try (Client c = online("fm4", "Pfm4", "015500000004")) {
+            assertNull(c.read808());
         }
     }
 

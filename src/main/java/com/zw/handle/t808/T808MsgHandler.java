@@ -243,7 +243,7 @@ public class T808MsgHandler {
         }
     }
 
-    private static String standbyType(T808MsgHead head) {
+    public static String standbyType(T808MsgHead head) {
         return JttProtocolTypeEnum.ASO.getType().equals(head.getDeviceType())
                 ? RedisCacheUtil.STANDBY_TYPE_ASO : RedisCacheUtil.STANDBY_TYPE_F3;
     }
