@@ -60,6 +60,19 @@ public class FeginF3ServiceTest extends TestSupport {
     }
 
     @Test
+    public void paramQueryAnswered() throws Exception {
+        String q = "Q" + RUN;
+        try (Client c = online("190000095034", q, "190000095034")) {
+            send809(2, "p-bar", q, 0x9F03, "{paramItems:[1,19]}");
+            String f = c.read808();
+            assertTrue(f, f.startsWith("7E8106") && f.contains("020000000100000013"));
+            c.send(frame808("0104", "190000095034", f.substring(22, 26) + "02" + "00000001040000003C" + "0000001309"
+                + CoderUtil.bytesToHex("127.0.0.1".getBytes())));
+            await(q, "\"dataType\":7939", "\"sourceMsgSn\":" + RUN, "\"value\":60", "3132372E302E302E31");
+        }
+    }
+
+    @Test
     public void storage() {
         send809(4, "p1", "S" + RUN, 0x9503, "{}");
         assertTrue(onTopic("f3_storage", "S" + RUN));

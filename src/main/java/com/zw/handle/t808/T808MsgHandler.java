@@ -12,6 +12,7 @@ import com.zw.common.domain.t808.body.BatchGpsInfo;
 import com.zw.common.domain.t808.body.DeviceAttr;
 import com.zw.common.domain.t808.body.GeneralAck;
 import com.zw.common.domain.t808.body.MediaUploadAck;
+import com.zw.common.domain.t808.body.ParamAck;
 import com.zw.common.domain.t808.body.Register;
 import com.zw.common.domain.t808.body.video.VideoResourcesList;
 import com.zw.common.kafka.queue.KafkaProducerQueue;
@@ -106,6 +107,9 @@ public class T808MsgHandler {
                 DeviceAttr attr = (DeviceAttr) msg.getMsgBody();
                 setRegisterInfo(device.getMonitorInfo(), attr.getManufacturerId(), attr.getDeviceModel(), attr.getDeviceId());
                 queue("updateDeviceManufacturerId", head, device.getMonitorInfo(), null);
+                break;
+            case 0x0104:
+                t809Manager.paramAckToT809(head.getMobile(), (ParamAck) msg.getMsgBody());
                 break;
             case 0x1205:
                 deviceResourceCache.put(device.getMonitorId(), (VideoResourcesList) msg.getMsgBody());

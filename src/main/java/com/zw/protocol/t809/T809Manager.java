@@ -4,7 +4,10 @@ import com.github.benmanes.caffeine.cache.Cache;
 import com.github.benmanes.caffeine.cache.Caffeine;
 import com.zw.common.domain.message.Message;
 import com.zw.common.domain.message.MsgDesc;
+import com.zw.common.domain.t808.body.ParamAck;
+import com.zw.common.domain.t809.T809Message;
 import com.zw.common.domain.t809.T809PlatformParam;
+import com.zw.common.domain.t809.body.MainVehicleInfo;
 import com.zw.dao.T809PlatformDao;
 import com.zw.fegin.FeginClient;
 import com.zw.fegin.T809ToDeviceMsgUtil;
@@ -60,15 +63,31 @@ public class T809Manager {
      * 终端通用应答(0x0001): 找到对应的 809 请求, 向上级平台应答(0x9503 -> 0x1503 等), result 0 成功 1 失败
      */
     public void ackToT809(String mobile, int ackMsgId, int ackMsgSn, int result) {
+        ackToT809(mobile, ackMsgId, ackMsgSn, result, null);
+    }
+
+    /**
+     * 查询终端参数应答(0x0104): 应答 0x8106 对应的 809 请求(0x9F03 -> 0x1F03), 源流水号取自 addMsgSN, 数据为参数项
+     */
+    public void paramAckToT809(String mobile, ParamAck ack) {
+        ackToT809(mobile, 0x8106, ack.getMsgSN(), 0, ack.getParamItems());
+    }
+
+    private void ackToT809(String mobile, int ackMsgId, int ackMsgSn, int result, Object data) {
         String suffix = "_" + mobile + "_" + ackMsgId + "_" + ackMsgSn;
         for (String key : sendToDeviceMsg.asMap().keySet()) {
             MsgDesc desc = key.endsWith(suffix) ? sendToDeviceMsg.asMap().remove(key) : null;
             if (desc == null || desc.getSourceMsgSn() == null) {
                 continue;
             }
+            int sourceMsgSn = data == null ? desc.getSourceMsgSn() : platMsgSn.get(desc.getT809PlatId());
+            T809Message ack = deviceMsgUtil.getT809MessageAck(sourceMsgSn, desc.getSourceDataType() - 0x8000,
+                    result == 0 ? 0 : 1, desc);
+            if (data != null) {
+                ((MainVehicleInfo) ack.getMsgBody()).setData(data);
+            }
             Message message = new Message();
-            message.setData(deviceMsgUtil.getT809MessageAck(desc.getSourceMsgSn(), desc.getSourceDataType() - 0x8000,
-                    result == 0 ? 0 : 1, desc));
+            message.setData(ack);
             desc.setMsgID(0x1500);
             message.setDesc(desc);
             feginClient.sendMessageTo809(message);
