@@ -43,6 +43,11 @@ public abstract class TestSupport {
             + CoderUtil.bytesToHex(plate.getBytes(CoderUtil.GBK));
     }
 
+    /** 0x0102 鉴权体: 注册应答下发的鉴权码(去掉前导 0 的手机号) */
+    public static String authCode(String mobile) {
+        return CoderUtil.bytesToHex(mobile.replaceFirst("^0+", "").getBytes());
+    }
+
     /** 绑定监控对象, 终端在 6971 (2013) 上注册并鉴权成功 */
     protected Client online(String monitorId, String plate, String mobile) throws Exception {
         jdbc.update("REPLACE INTO monitor (monitor_id, monitor_name, plate_color, device_id, device_number, device_type,"
@@ -51,7 +56,7 @@ public abstract class TestSupport {
         Client c = new Client(6971);
         c.send(frame808("0100", mobile, register(plate)));
         Assert.assertEquals("000100", c.read808().substring(26, 32));
-        c.send(frame808("0102", mobile, CoderUtil.bytesToHex(mobile.getBytes())));
+        c.send(frame808("0102", mobile, authCode(mobile)));
         Assert.assertEquals("010200", c.read808().substring(30, 36));
         return c;
     }

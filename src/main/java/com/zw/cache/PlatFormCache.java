@@ -71,7 +71,7 @@ public class PlatFormCache {
      * @param accessCode
      * @return
      */
-    public static Integer getplatfromMsgSn(Integer clientId, Integer accessCode, Integer msgId) {
+    public static synchronized Integer getplatfromMsgSn(Integer clientId, Integer accessCode, Integer msgId) {
         String key = String.format(PLATFROM_REDIS_KEY, clientId, accessCode);
         SnInforms snInform = PLATFORM_MSG_SN_CACHE.get(key).getOrDefault(msgId, new SnInforms());
         int msgSn = snInform.getMsgSn();

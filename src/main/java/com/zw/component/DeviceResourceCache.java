@@ -23,7 +23,7 @@ public class DeviceResourceCache {
     /**
      * 时间段内资源的大小之和; 时间为 yyMMddHHmmss
      */
-    public Integer getFileSizeByTime(String monitorId, String startTime, String endTime) {
+    public Long getFileSizeByTime(String monitorId, String startTime, String endTime) {
         VideoResourcesList list = resources.get(monitorId);
         long size = 0;
         if (list != null && list.getResources() != null) {
@@ -33,6 +33,6 @@ public class DeviceResourceCache {
                 }
             }
         }
-        return (int) size;
+        return size;
     }
 }

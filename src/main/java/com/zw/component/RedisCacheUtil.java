@@ -23,7 +23,6 @@ import com.zw.pcommon.ClientVehicleInfo;
 
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -322,6 +321,7 @@ public class RedisCacheUtil {
             RedisBeanQueue.putRedisBean(addMsg);
             return Boolean.TRUE;
         } catch (Exception e) {
+            logger.error("添加待发送消息异常:{}", e.getMessage(), e);
             return Boolean.FALSE;
         }
     }
@@ -360,9 +360,8 @@ public class RedisCacheUtil {
      */
     private Map<String, String> createNullT08Message(String key) {
         Map<String, String> messages = redisHelper.getHashAllValues(key, 5);
-        if (Objects.isNull(messages)) {
-            messages = new HashMap<>();
-        }
+        // 缓存中的消息表会被多个线程增删
+        messages = Objects.isNull(messages) ? new ConcurrentHashMap<>() : new ConcurrentHashMap<>(messages);
 
         if (messages.isEmpty()) {
             messages.put(NO_WAIT_SEND_MESSAGE, NO_WAIT_SEND_MESSAGE);

@@ -7,7 +7,7 @@ import org.springframework.web.socket.config.annotation.EnableWebSocketMessageBr
 import org.springframework.web.socket.config.annotation.StompEndpointRegistry;
 
 /**
- * STOMP: 端点 /websocket, 订阅 /topic/{deviceNumber}, 发送 /app/subscribe
+ * STOMP: 端点 /websocket(仅同源、需控制台登录), 订阅 /topic/{deviceNumber}, 发送 /app/subscribe
  */
 @Configuration
 @EnableWebSocketMessageBroker
@@ -15,7 +15,7 @@ public class WebSocketConfig extends AbstractWebSocketMessageBrokerConfigurer {
 
     @Override
     public void registerStompEndpoints(StompEndpointRegistry registry) {
-        registry.addEndpoint("/websocket").setAllowedOrigins("*");
+        registry.addEndpoint("/websocket");
     }
 
     @Override

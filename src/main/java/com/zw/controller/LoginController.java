@@ -2,7 +2,7 @@ package com.zw.controller;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.zw.common.utils.ItemConstant;
+import com.zw.common.config.SystemConfig;
 
 import java.io.IOException;
 import java.util.Objects;
@@ -11,6 +11,7 @@ import java.util.UUID;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
@@ -19,6 +20,9 @@ import org.springframework.web.bind.annotation.ResponseBody;
 @Controller
 @RequestMapping(value = "/f3")
 public class LoginController {
+
+    @Autowired
+    private SystemConfig systemConfig;
 
     @RequestMapping(value = "/login.do")
     public String login() {
@@ -37,12 +41,12 @@ public class LoginController {
         String name = request.getParameter("name");
         String pwd = request.getParameter("password");
         JSONObject result = new JSONObject();
-        if (!Objects.equals(ItemConstant.F3_LOGIN_USER_NAME, name)) {
+        if (!Objects.equals(systemConfig.getLoginName(), name)) {
             result.put("result", 1001);
             result.put("message", "账户或密码错误");
             return JSON.toJSONString(result);
         }
-        if (!Objects.equals(ItemConstant.F3_LOGIN_PASSWORD, pwd)) {
+        if (!Objects.equals(systemConfig.getLoginPassword(), pwd)) {
             result.put("result", 1002);
             result.put("message", "账户或密码错误");
             return JSON.toJSONString(result);

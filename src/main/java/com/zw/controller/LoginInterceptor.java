@@ -16,7 +16,9 @@ public class LoginInterceptor implements HandlerInterceptor{
     @Override
     public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler)
             throws Exception {
-        String url = request.getRequestURI();
+        // 只按请求路径的最后一段匹配免登录地址
+        String url = request.getServletPath();
+        String page = url.substring(url.lastIndexOf('/') + 1);
         Object user = request.getSession().getAttribute("USER_SESSION_KEY");
         Set<String> noRegAddress = new HashSet<>();
         noRegAddress.add("analysis");
@@ -28,7 +30,7 @@ public class LoginInterceptor implements HandlerInterceptor{
         if(Objects.isNull(user)){
             AtomicBoolean isReg = new AtomicBoolean(Boolean.FALSE);
             noRegAddress.forEach(address -> {
-               if (url.contains(address)) {
+               if (page.startsWith(address)) {
                    isReg.set(Boolean.TRUE);
                }
             });

@@ -12,7 +12,7 @@ public class DownDeviceResourceInfo {
     private String plateColor;    //车牌颜色
     private int percent;       //下载状态
     private String path;    //下载文件
-    private Integer fileSize;    //文件大小
+    private Long fileSize;    //文件大小
     private String fullPath;    //文件路径
     private Long lastTime = DateTimeUtil.getNowSecondTimestamp(); //最后更新下载状态时间
 

@@ -107,7 +107,8 @@ public class FeginF3Service {
             }
 
         } catch (Exception ex) {
-            return "success";
+            logger.error("F3处理T809推送数据异常:{}", msg, ex);
+            return "fail";
         }
         return "success";
     }
@@ -137,7 +138,7 @@ public class FeginF3Service {
             return "success";
         }
 
-        if (t809Message.getMsgHead().getMsgID() == 0x9502) {
+        if (branchVehicleInfo.getDataType() == 0x9502) {
             Photograph photograph = JSON.parseObject(JSON.toJSONString(branchVehicleInfo.getData()),
                     Photograph.class);
             if (photograph.getWayID() >= 100) {
@@ -312,7 +313,7 @@ public class FeginF3Service {
     private void downDownloadMsgStartup(T808Message message, MsgDesc msgDesc, MonitorInfo monitorInfo) {
         try {
             MediaStorage storage = JSON.parseObject(JSON.toJSONString(message.getMsgBody()), MediaStorage.class);
-            Integer fileSizeByTime = deviceResourceCache.getFileSizeByTime(monitorInfo.getMonitorId(), storage.getStartTime(), storage.getEndTime());
+            Long fileSizeByTime = deviceResourceCache.getFileSizeByTime(monitorInfo.getMonitorId(), storage.getStartTime(), storage.getEndTime());
             if (fileSizeByTime < 1) {
             }
             DownDeviceResourceInfo info = new DownDeviceResourceInfo();

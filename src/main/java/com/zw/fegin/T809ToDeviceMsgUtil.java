@@ -165,7 +165,8 @@ public class T809ToDeviceMsgUtil {
         info.setSourceDataType(desc.getSourceDataType());
         info.setSourceMsgSn(sourceMsgSn);
         info.setData(obj("sourceDataType", desc.getSourceDataType(), "sourceMsgSn", sourceMsgSn, "result", result));
-        return MsgUtil.getT809Message(0x1500, info);
+        // 主业务类型为子业务类型所属的组, 如 0x1503 -> 0x1500, 0x1F03 -> 0x1F00
+        return MsgUtil.getT809Message(dataType & 0xFF00, info);
     }
 
     private T808Message text(int flag, String text, OnlineDevice device) {

@@ -17,9 +17,14 @@ public class ChannelManager {
     private static final Map<Channel, Map<String, OnlineDevice>> LINKS = new ConcurrentHashMap<>();
 
     public static void bind(Channel channel, OnlineDevice device) {
+        String key = DeviceManager.onlineKey(device.getIdentification(), device.getDeviceType());
+        // 终端换到新链路: 旧链路不再承载它
+        Map<String, OnlineDevice> old = device.getChannel() == null ? null : LINKS.get(device.getChannel());
+        if (old != null && device.getChannel() != channel) {
+            old.remove(key);
+        }
         device.setChannel(channel);
-        LINKS.computeIfAbsent(channel, c -> new ConcurrentHashMap<>())
-                .put(DeviceManager.onlineKey(device.getIdentification(), device.getDeviceType()), device);
+        LINKS.computeIfAbsent(channel, c -> new ConcurrentHashMap<>()).put(key, device);
     }
 
     public static boolean contains(Channel channel, String onlineKey) {

@@ -106,7 +106,7 @@ public class DeviceManager {
     
     public boolean getOnlineStatus(String monitorId) {
         String statusKey = String.format("%s-vehiclestatus", monitorId);
-        return monitorStatusMap.get(statusKey) == null;
+        return monitorStatusMap.get(statusKey) != null;
     }
     
     /**

@@ -64,7 +64,7 @@ public class ProgressInformWorker implements Runnable{
     }
 
     // 根据FTP上已上传文件大小估算进度，最高返回98
-    private Integer getPercent(String filePath,Integer fileSize) throws Exception {
+    private Integer getPercent(String filePath,Long fileSize) throws Exception {
         getFtpHepler().connectFTPServer();
         List<FTPFile> allFiles = getFtpHepler().getFileList(filePath);
         int percent = 0;
@@ -73,7 +73,7 @@ public class ProgressInformWorker implements Runnable{
             Long.valueOf(allFiles.get(0).getSize());
             for (FTPFile f : allFiles) {
                 String[] arr = f.getRawListing().split("\\s+");
-                int size = Integer.parseInt(arr[4]);
+                long size = Long.parseLong(arr[4]);
                 double parseInt = size/(fileSize * 1.0);
                 tempPercent = (int)Math.ceil(parseInt * 100);
             }
@@ -90,14 +90,16 @@ public class ProgressInformWorker implements Runnable{
     @Override
     public void run() {
         while (!Thread.currentThread().isInterrupted()) {
+            DownDeviceResourceInfo resouceInfo = null;
             try {
                 //从队列取
-                DownDeviceResourceInfo resouceInfo = DownDeviceResouceQueue.getDownDeviceResourceInfo();
+                resouceInfo = DownDeviceResouceQueue.getDownDeviceResourceInfo();
                 if (Objects.isNull(resouceInfo)) {
                     TimeUnit.SECONDS.sleep(15);
                     continue;
                 }
                 if (DateTimeUtil.getNowSecondTimestamp()-resouceInfo.getLastTime()<10) {
+                    DownDeviceResouceQueue.addDownDeviceResourceInfo(resouceInfo);
                     continue;
                 }
 
@@ -128,8 +130,16 @@ public class ProgressInformWorker implements Runnable{
                     DownDeviceResouceQueue.addDownDeviceResourceInfo(resouceInfo);
                 }
                 producerQueue.sendToT809Msg(MsgUtil.getMsg(msg, desc));
+            } catch (InterruptedException e) {
+                // 停止时被中断: 恢复中断标志以退出循环
+                Thread.currentThread().interrupt();
             } catch (Exception e) {
-                e.printStackTrace();
+                log.error("下载进度通知异常:{}", e.getMessage(), e);
+                // 放回队列, 10 秒后再通知
+                if (resouceInfo != null) {
+                    resouceInfo.setLastTime(DateTimeUtil.getNowSecondTimestamp());
+                    DownDeviceResouceQueue.addDownDeviceResourceInfo(resouceInfo);
+                }
             }
         }
     }

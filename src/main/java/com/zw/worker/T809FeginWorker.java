@@ -40,6 +40,9 @@ public class T809FeginWorker implements Runnable {
                         TimeUnit.SECONDS.sleep(5);
                     }
                 }
+            } catch (InterruptedException ex) {
+                // 停止时被中断: 恢复中断标志以退出循环
+                Thread.currentThread().interrupt();
             } catch (Exception ex) {
                 log.error("T809-FEGIN-发送数据出错：{}", ex.getMessage(), ex);
             }

@@ -60,6 +60,9 @@ public class UnknowDeviceWorker implements Runnable {
                         break;
                 }
 
+            } catch (InterruptedException ex) {
+                // 停止时被中断: 恢复中断标志以退出循环
+                Thread.currentThread().interrupt();
             } catch (Exception ex) {
                 log.error("保存数据出错：{}", ex.getMessage(), ex);
             }
@@ -76,7 +79,7 @@ public class UnknowDeviceWorker implements Runnable {
             List<String> updateIds = new ArrayList<>();
             for (String monitorId : list) {
                 boolean status = deviceManager.getOnlineStatus(monitorId);
-                if (!status) {
+                if (status) {
                     return;
                 }
                 updateIds.add(monitorId);

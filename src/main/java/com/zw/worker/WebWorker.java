@@ -37,6 +37,9 @@ public class WebWorker implements Runnable {
                 if (result == 1) {
                     queue.sendMsg(msg);
                 }
+            } catch (InterruptedException e) {
+                // 停止时被中断: 恢复中断标志以退出循环
+                Thread.currentThread().interrupt();
             } catch (Exception e) {
                 log.error("WEB发送数据出错：{}", e.getMessage(), e);
             }

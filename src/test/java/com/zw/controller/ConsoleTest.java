@@ -2,16 +2,18 @@ package com.zw.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.alibaba.fastjson.JSON;
 import com.zw.TestSupport;
+import com.zw.common.config.SystemConfig;
 import com.zw.common.utils.CoderUtil;
-import com.zw.common.utils.ItemConstant;
 
 import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -25,6 +27,7 @@ import org.springframework.messaging.simp.stomp.StompHeaders;
 import org.springframework.messaging.simp.stomp.StompSession;
 import org.springframework.messaging.simp.stomp.StompSessionHandlerAdapter;
 import org.springframework.util.LinkedMultiValueMap;
+import org.springframework.web.socket.WebSocketHttpHeaders;
 import org.springframework.web.socket.client.standard.StandardWebSocketClient;
 import org.springframework.web.socket.messaging.WebSocketStompClient;
 
@@ -34,6 +37,9 @@ public class ConsoleTest extends TestSupport {
 
     @Autowired
     private TestRestTemplate rest;
+
+    @Autowired
+    private SystemConfig systemConfig;
 
     private ResponseEntity<String> post(String url, String... kv) {
         LinkedMultiValueMap<String, String> form = new LinkedMultiValueMap<>();
@@ -50,19 +56,25 @@ public class ConsoleTest extends TestSupport {
     private ResponseEntity<String> page(String cookie) {
         HttpHeaders h = new HttpHeaders();
         h.add("Cookie", cookie);
-        return rest.exchange("/f3/index.html", HttpMethod.GET, new HttpEntity<>(h), String.class);
+        return rest.exchange("/f3/login/index.html", HttpMethod.GET, new HttpEntity<>(h), String.class);
+    }
+
+    /** 登录成功的会话 Cookie */
+    private String cookie() {
+        ResponseEntity<String> ok = post("/f3/loginByPwd.do", "name", systemConfig.getLoginName(), "password",
+            systemConfig.getLoginPassword());
+        assertEquals(0, JSON.parseObject(ok.getBody()).getIntValue("result"));
+        return ok.getHeaders().getFirst("Set-Cookie").split(";")[0];
     }
 
     @Test
     public void login() {
         String url = "/f3/loginByPwd.do";
-        String name = ItemConstant.F3_LOGIN_USER_NAME;
-        assertEquals(1002, JSON.parseObject(post(url, "name", name, "password", "x").getBody()).getIntValue("result"));
-        ResponseEntity<String> ok = post(url, "name", name, "password", ItemConstant.F3_LOGIN_PASSWORD);
-        assertEquals(0, JSON.parseObject(ok.getBody()).getIntValue("result"));
-        // 无会话 -> 登录页; 带会话 -> 放行
+        assertEquals(1002, JSON.parseObject(post(url, "name", systemConfig.getLoginName(), "password", "x").getBody())
+            .getIntValue("result"));
+        // 无会话 -> 登录页(路径中含免登录的词也一样); 带会话 -> 放行
         assertEquals("/f3/login.do", page("").getHeaders().getLocation().getPath());
-        assertEquals(null, page(ok.getHeaders().getFirst("Set-Cookie").split(";")[0]).getHeaders().getLocation());
+        assertEquals(null, page(cookie()).getHeaders().getLocation());
     }
 
     @Test
@@ -99,8 +111,26 @@ public class ConsoleTest extends TestSupport {
                 got.add(h.getDestination() + " " + new String((byte[]) payload, StandardCharsets.UTF_8));
             }
         };
-        StompSession session = new WebSocketStompClient(new StandardWebSocketClient())
-            .connect("ws://127.0.0.1:8080/websocket", handler).get(5, TimeUnit.SECONDS);
+        WebSocketStompClient client = new WebSocketStompClient(new StandardWebSocketClient());
+        String url = "ws://127.0.0.1:8080/websocket";
+        // 未登录, 或登录了但来自他源页面: 握手被拒
+        for (String origin : new String[] {null, "http://other.example"}) {
+            WebSocketHttpHeaders refused = new WebSocketHttpHeaders();
+            if (origin != null) {
+                refused.add("Cookie", cookie());
+                refused.setOrigin(origin);
+            }
+            try {
+                client.connect(url, refused, handler).get(5, TimeUnit.SECONDS);
+                fail(origin);
+            } catch (ExecutionException e) {
+                continue;
+            }
+        }
+        WebSocketHttpHeaders headers = new WebSocketHttpHeaders();
+        headers.add("Cookie", cookie());
+        headers.setOrigin("http://127.0.0.1:8080");
+        StompSession session = client.connect(url, headers, handler).get(5, TimeUnit.SECONDS);
         session.subscribe("/topic/WSDEV1", handler);
         session.subscribe("/topic/WSDEV2", handler);
         session.send("/app/subscribe", "{\"deviceNumber\":\"WSDEV1\",\"mobile\":\"13900000001\"}".getBytes());
@@ -108,7 +138,7 @@ public class ConsoleTest extends TestSupport {
         String location = null;
         for (String mobile : new String[] {"013900000002", "013900000001"}) {
             try (Client c = new Client(6971)) {
-                c.send(frame808("01020004" + mobile + "000161757468"));
+                c.send(frame808("0102", mobile, authCode(mobile)));
                 c.read808();
                 byte[] frame = frame808("0200001C" + mobile + "0002" + GPS);
                 c.send(frame);

@@ -7,7 +7,7 @@ import com.zw.TestSupport;
 import com.zw.common.utils.CoderUtil;
 
 import java.io.File;
-import java.nio.file.Files;
+import java.io.RandomAccessFile;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 
@@ -27,8 +27,10 @@ public class FeginF3ServiceTest extends TestSupport {
 
     private void send809(int sendType, String platId, String plate, int dataType, String data) {
         LinkedMultiValueMap<String, String> form = new LinkedMultiValueMap<>();
+        // 头中为主业务类型, 体中为子业务类型
         form.add("msg", String.format("{desc:{sendType:%d,t809PlatId:'%s'},data:{msgHead:{msgID:%d,msgSN:%s},msgBody:"
-            + "{vehicleNo:'%s',vehicleColor:1,dataType:%3$d,data:%s}}}", sendType, platId, dataType, RUN, plate, data));
+            + "{vehicleNo:'%s',vehicleColor:1,dataType:%d,data:%s}}}", sendType, platId, dataType & 0xFF00, RUN, plate,
+            dataType, data));
         assertEquals("success", rest.postForObject("/sendF3/message", form, String.class));
     }
 
@@ -68,7 +70,7 @@ public class FeginF3ServiceTest extends TestSupport {
             assertTrue(f, f.startsWith("7E8106") && f.contains("020000000100000013"));
             c.send(frame808("0104", "190000095034", f.substring(22, 26) + "02" + "00000001040000003C" + "0000001309"
                 + CoderUtil.bytesToHex("127.0.0.1".getBytes())));
-            await(q, "\"dataType\":7939", "\"sourceMsgSn\":" + RUN, "\"value\":60", "3132372E302E302E31");
+            await(q, "\"msgID\":7936", "\"dataType\":7939", "\"sourceMsgSn\":" + RUN, "\"value\":60", "3132372E302E302E31");
         }
     }
 
@@ -97,17 +99,19 @@ public class FeginF3ServiceTest extends TestSupport {
         String c3 = "C" + RUN;
         jdbc.update("REPLACE INTO t809_platform (id, protocol_type) VALUES ('p26', 26)");
         try (Client c = online(m, c3, m)) {
-            // 资源列表: 通道 1, 0:00-0:30, 1000 字节
-            c.send(frame808("1205", m, "00010000000101240101000000240101003000" + StringUtils.repeat("00", 11) + "000003E8"));
+            // 资源列表: 通道 1, 0:00-0:30, 4000000000 字节
+            c.send(frame808("1205", m, "00010000000101240101000000240101003000" + StringUtils.repeat("00", 11) + "EE6B2800"));
             c.read808();
             long start = new SimpleDateFormat("yyMMddHHmmss").parse("240101000000").getTime() / 1000;
             send809(2, "p26", c3, 0x9B01, "{channelId:1,startTime:" + start + ",endTime:" + (start + 3600) + "}");
             String f = c.read808();
             assertTrue(f, f.startsWith("7E9206"));
             File dir = new File("stubs/run/ftp/" + m + "/1_240101000000");
-            dir.mkdirs(); // 传一半到 FTP 替身
-            Files.write(new File(dir, "v.mp4").toPath(), new byte[500]);
-            await(c3, "\"percent\":50");
+            dir.mkdirs(); // 传了 3/4 到 FTP 替身(稀疏文件)
+            try (RandomAccessFile f3 = new RandomAccessFile(new File(dir, "v.mp4"), "rw")) {
+                f3.setLength(3000000000L);
+            }
+            await(c3, "\"percent\":75");
             c.send(frame808("1206", m, f.substring(22, 26) + "00"));
             await(c3, "\"percent\":100");
         }

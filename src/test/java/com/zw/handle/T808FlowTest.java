@@ -58,8 +58,22 @@ public class T808FlowTest extends TestSupport {
             }
             assertTrue(waitFor(() -> jedis.get("fm1-vehiclestatus") != null));
             assertTrue(onTopic("f3_storage", "\"time\":\"" + time + "\""));
+            // 终端在新链路鉴权后, 旧链路上的消息不再认, 关闭旧链路也不下线
+            try (Client c2 = new Client(6971)) {
+                c2.send(frame808("0102", "013800000001", authCode("013800000001")));
+                assertEquals("010200", c2.read808().substring(30, 36));
+                c.send(frame808("0200", "013800000001", location(time)));
+                c.close();
+                Thread.sleep(1000);
+                assertNotNull(deviceManager.getDeviceById("dfm1"));
+            }
         }
         assertTrue(waitFor(() -> deviceManager.getDeviceById("dfm1") == null && onlineCount() < n));
+        // 鉴权码不是注册应答下发的: 鉴权失败(结果 1)
+        try (Client c = new Client(6971)) {
+            c.send(frame808("0102", "013800000001", authCode("013800000002")));
+            assertEquals("010201", c.read808().substring(30, 36));
+        }
     }
 
     @Test

@@ -21,6 +21,11 @@ public class SystemConfig {
     /** 指令查询服务地址 */
     private String instructUrl;
 
+    /** 控制台登录账户 */
+    private String loginName;
+
+    private String loginPassword;
+
     /** 运维心跳间隔(秒) */
     private int devopsSeconds = 60;
 }

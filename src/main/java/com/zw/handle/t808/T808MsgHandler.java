@@ -8,6 +8,7 @@ import com.zw.common.domain.message.LocationStromInfo;
 import com.zw.common.domain.message.Message;
 import com.zw.common.domain.t808.T808Message;
 import com.zw.common.domain.t808.T808MsgHead;
+import com.zw.common.domain.t808.body.Auth;
 import com.zw.common.domain.t808.body.BatchGpsInfo;
 import com.zw.common.domain.t808.body.DeviceAttr;
 import com.zw.common.domain.t808.body.GeneralAck;
@@ -217,8 +218,10 @@ public class T808MsgHandler {
         T808MsgHead head = msg.getMsgHead();
         Channel channel = ctx.channel();
         OnlineDevice device = deviceManager.getDevice(head.getMobile(), head.getDeviceType());
-        if (device == null) {
-            LOG.warn("终端[{}]鉴权失败: 未绑定监控对象", head.getMobile());
+        // 鉴权码须为注册应答下发的鉴权码(终端手机号)
+        Auth body = (Auth) msg.getMsgBody();
+        if (device == null || !head.getMobile().equals(body.getAuthCode())) {
+            LOG.warn("终端[{}]鉴权失败: 未绑定监控对象或鉴权码错误", head.getMobile());
             ChannelFuture future = ack(ctx, head, 1);
             if (ChannelManager.devices(channel).isEmpty()) {
                 future.addListener(ChannelFutureListener.CLOSE);

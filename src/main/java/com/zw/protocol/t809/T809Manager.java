@@ -88,7 +88,7 @@ public class T809Manager {
             }
             Message message = new Message();
             message.setData(ack);
-            desc.setMsgID(0x1500);
+            desc.setMsgID(ack.getMsgHead().getMsgID());
             message.setDesc(desc);
             feginClient.sendMessageTo809(message);
         }

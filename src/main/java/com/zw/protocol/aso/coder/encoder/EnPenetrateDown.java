@@ -39,7 +39,7 @@ public class EnPenetrateDown extends T808EnCodeBody {
                 body.writeByte(1); //通道
                 body.writeShort(522);
                 body.writeShort(1 + size);
-                body.writeShort(size);//多媒体名称长度
+                body.writeByte(size);//多媒体名称长度
                 body.writeBytes(bytes);// bytes[]多媒体名称
                 break;
             case 536:

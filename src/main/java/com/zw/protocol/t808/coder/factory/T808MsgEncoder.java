@@ -32,6 +32,7 @@ import io.netty.buffer.ByteBuf;
 import io.netty.buffer.ByteBufUtil;
 import io.netty.buffer.Unpooled;
 import io.netty.channel.ChannelHandlerContext;
+import io.netty.handler.codec.EncoderException;
 import io.netty.handler.codec.MessageToByteEncoder;
 
 import org.apache.commons.lang3.StringUtils;
@@ -61,6 +62,8 @@ public class T808MsgEncoder extends MessageToByteEncoder<T808Message> {
             body = getBody(head.getMsgID(), msg.getMsgBody(), v19);
         } catch (Exception e) {
             logger.error("808下发编码异常", e);
+            // 让写操作失败, 不当作已下发
+            throw new EncoderException(e);
         }
         if (body == null) {
             logger.warn("808下发未编码, msgId={}, type={}", head.getMsgID(), protocolType);

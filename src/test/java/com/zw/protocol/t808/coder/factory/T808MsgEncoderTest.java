@@ -55,6 +55,13 @@ public class T808MsgEncoderTest {
     }
 
     @Test
+    public void asoPenetrate522() {
+        // E6 8020, 参数长度 7(不含通道), 通道 1, 522, 长度 3, 名称长度 BYTE 2, "AB"
+        assertEquals("7E8900000D0138001380000006E68020000701020A0003024142627E",
+                encode(JttProtocolTypeEnum.ASO, 0x8900, 6, "{type:522,content:'AB'}"));
+    }
+
+    @Test
     public void escaping() {
         // 应答流水号 0x7E7D -> 7D02 7D01
         assertEquals("7E8001000501380013800000057D027D010102002B7E",

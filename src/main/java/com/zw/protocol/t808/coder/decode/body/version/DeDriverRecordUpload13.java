@@ -30,7 +30,7 @@ public class DeDriverRecordUpload13 extends AbstractDeCodeBody {
         }catch (Exception e){
 
         }
-        ReferenceCountUtil.release(bytes);
+        ReferenceCountUtil.release(buf);
     }
     @Override
     public T808MsgBody getBody() {
