@@ -97,7 +97,7 @@ public class EnPenetrateDown13 extends T808EnCodeBody {
                 sum = (penetrateDown.getSensorDatas() == null ? 0 : penetrateDown.getSensorDatas().size());
                 demarcate.writeByte(sum);
                 if (sum > 0) {
-                    peripheralPolling(penetrateDown.getSum(), penetrateDown.getSensorDatas());
+                    peripheralPolling(sum, penetrateDown.getSensorDatas());
                 }
                 break;
             default:
