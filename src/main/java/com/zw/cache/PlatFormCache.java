@@ -20,14 +20,14 @@ import org.springframework.stereotype.Component;
 @Component
 public class PlatFormCache {
 
-    private static String MONITOR_ONILNE_KEY = "%s#%d";
+    private static String MONITOR_ONLINE_KEY = "%s#%d";
     private static Map<Integer, T809PlatForm> PLATFORM_CACHE = new ConcurrentHashMap(); // 主链接信息
     private static LoadingCache<String, ConcurrentHashMap<Integer, SnInforms>> PLATFORM_MSG_SN_CACHE; // 主链的消息流水号缓存
 
-    private static Map<String, String> SALVE_LINK_IP_CACHE = new ConcurrentHashMap<>(); // 从链接缓存辅助对象
+    private static Map<String, String> SLAVE_LINK_IP_CACHE = new ConcurrentHashMap<>(); // 从链接缓存辅助对象
     private static LoadingCache<String, Integer> CHANNEL_CENTER_CACHE; // channel通道缓存
 
-    private static final String PLATFROM_REDIS_KEY = "PLATFORM_MSG_SN:%d:%d";
+    private static final String PLATFORM_REDIS_KEY = "PLATFORM_MSG_SN:%d:%d";
 
     @PostConstruct
     public void initCacheInfo() {
@@ -71,8 +71,8 @@ public class PlatFormCache {
      * @param accessCode
      * @return
      */
-    public static synchronized Integer getplatfromMsgSn(Integer clientId, Integer accessCode, Integer msgId) {
-        String key = String.format(PLATFROM_REDIS_KEY, clientId, accessCode);
+    public static synchronized Integer getPlatformMsgSn(Integer clientId, Integer accessCode, Integer msgId) {
+        String key = String.format(PLATFORM_REDIS_KEY, clientId, accessCode);
         SnInforms snInform = PLATFORM_MSG_SN_CACHE.get(key).getOrDefault(msgId, new SnInforms());
         int msgSn = snInform.getMsgSn();
         if (++msgSn > Integer.MAX_VALUE - 1) {
@@ -159,8 +159,8 @@ public class PlatFormCache {
      * @param platformId
      * @param linkIp
      */
-    public static void addSalveLinkIp(String platformId, String linkIp) {
-        SALVE_LINK_IP_CACHE.put(platformId, linkIp);
+    public static void addSlaveLinkIp(String platformId, String linkIp) {
+        SLAVE_LINK_IP_CACHE.put(platformId, linkIp);
     }
 
     /**
@@ -169,15 +169,15 @@ public class PlatFormCache {
      * @param platformId
      * @return
      */
-    public static String getSalveLinkIpByPlatformId(String platformId) {
-        return SALVE_LINK_IP_CACHE.getOrDefault(platformId, "");
+    public static String getSlaveLinkIpByPlatformId(String platformId) {
+        return SLAVE_LINK_IP_CACHE.getOrDefault(platformId, "");
     }
 
-    public static String getMonitorOnilne(String monitorName, int deviceType){
-        return String.format(MONITOR_ONILNE_KEY, monitorName, deviceType);
+    public static String getMonitorOnline(String monitorName, int deviceType){
+        return String.format(MONITOR_ONLINE_KEY, monitorName, deviceType);
     }
 
-    public static String getMonitorOnilne(String monitorName, String deviceType){
-        return String.format(MONITOR_ONILNE_KEY, monitorName, Integer.valueOf(deviceType));
+    public static String getMonitorOnline(String monitorName, String deviceType){
+        return String.format(MONITOR_ONLINE_KEY, monitorName, Integer.valueOf(deviceType));
     }
 }

@@ -68,7 +68,7 @@ public class RedisCacheUtil {
      */
     @PostConstruct
     public void initParam() {
-        STANDBY_MESSAGE_CACHE = Caffeine.newBuilder().maximumSize(2000).expireAfterWrite(30, TimeUnit.MINUTES).recordStats().build(this::createNullT08Message);
+        STANDBY_MESSAGE_CACHE = Caffeine.newBuilder().maximumSize(2000).expireAfterWrite(30, TimeUnit.MINUTES).recordStats().build(this::createNullT808Message);
     }
 
     /**
@@ -82,7 +82,7 @@ public class RedisCacheUtil {
             LocationStromInfo gpsInfo = (LocationStromInfo) t808Message.getMsgBody();
             Long vehicleStatusInfo = gpsInfo.getStatus();
             Long vehicleAlarmInfo = gpsInfo.getAlarm();
-            Double gpsspeed = gpsInfo.getGpsSpeed();
+            Double gpsSpeed = gpsInfo.getGpsSpeed();
             String alarmState = "";
             if (vehicleAlarmInfo != 0) {
                 alarmState = getStatusBinary(vehicleAlarmInfo);   // 取出报警标志的第1位
@@ -96,7 +96,7 @@ public class RedisCacheUtil {
                 vehicleStatus = 9;
             } else if (isAlarm || vehicleAlarmInfo > 0) {  // 有报警
                 vehicleStatus = 5;
-            } else if (vehicleAlarmInfo == 0 && gpsspeed < 1) {
+            } else if (vehicleAlarmInfo == 0 && gpsSpeed < 1) {
                 vehicleStatus = 4;
             } else if (vehicleAlarmInfo == 0) {
                 vehicleStatus = 10;
@@ -116,7 +116,7 @@ public class RedisCacheUtil {
             monitorInfo.setMonitorType(message.getDesc().getMonitorType());
 
             //缓存状态
-            updateVehicleStatus(vehicleStatus, monitorInfo, gpsspeed, gpsInfo.getProtocolType());
+            updateVehicleStatus(vehicleStatus, monitorInfo, gpsSpeed, gpsInfo.getProtocolType());
         } catch (Exception ex) {
             logger.error("缓存Redis监控对象最后位置、状态异常:{}", ex.getMessage(), ex);
         }
@@ -358,7 +358,7 @@ public class RedisCacheUtil {
      * @param key
      * @return
      */
-    private Map<String, String> createNullT08Message(String key) {
+    private Map<String, String> createNullT808Message(String key) {
         Map<String, String> messages = redisHelper.getHashAllValues(key, 5);
         // 缓存中的消息表会被多个线程增删
         messages = Objects.isNull(messages) ? new ConcurrentHashMap<>() : new ConcurrentHashMap<>(messages);

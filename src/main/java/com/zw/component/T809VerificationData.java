@@ -77,8 +77,8 @@ public class T809VerificationData {
         if (isToday) {
             return 2;
         }
-        boolean speddAccess = gpsInfo.getSpeed() >= this.minSpeed  && (this.maxSpeed <= 0 || gpsInfo.getSpeed() <= this.maxSpeed) ;
-        if (!speddAccess) {
+        boolean speedAccess = gpsInfo.getSpeed() >= this.minSpeed  && (this.maxSpeed <= 0 || gpsInfo.getSpeed() <= this.maxSpeed) ;
+        if (!speedAccess) {
             return 3;
         }
         long sysTime = DateTimeUtil.getNowSecondTimestamp();

@@ -32,7 +32,7 @@ public class AbnormalIpConfig {
     /**
      * 校验拒绝ip连接
      */
-    public boolean checkResuseIp(String linkIp) {
+    public boolean checkRefuseIp(String linkIp) {
         if (!isEnable()) {
             return false;
         }

@@ -132,8 +132,8 @@ public class FeginF3Service {
             return "success";
         }
         //校验终端是否在线
-        OnlineDevice devceById = deviceManager.getDeviceById(monitorInfo.getDeviceId());
-        if (devceById == null) {
+        OnlineDevice deviceById = deviceManager.getDeviceById(monitorInfo.getDeviceId());
+        if (deviceById == null) {
             this.sendToDeviceFailByT809(branchVehicleInfo, 3, sourceDesc);
             return "success";
         }
@@ -154,63 +154,63 @@ public class FeginF3Service {
         switch (branchVehicleInfo.getDataType()) {
             case 0x920A:
                 isResult = false;
-                t808Message = MsgUtil.getT808Message(0x8702, null, devceById);
+                t808Message = MsgUtil.getT808Message(0x8702, null, deviceById);
                 break;
             case 0x920C:
                 isResult = false;
-                t808Message = deviceMsgUtil.downBaseMsgDrvilineReq(devceById);
+                t808Message = deviceMsgUtil.downBaseMsgDrvilineReq(deviceById);
                 break;
             case 0x9402:
                 isResult = false;
                 if (t809PlatformParam.getProtocolType() == 1012)
-                    t808Message = deviceMsgUtil.bj9505(branchVehicleInfo, devceById);
+                    t808Message = deviceMsgUtil.bj9505(branchVehicleInfo, deviceById);
 
                 break;
             case 0x9501:
-                t808Message = deviceMsgUtil.downCtrlMsgMonitorVehicleReq(branchVehicleInfo, devceById);
+                t808Message = deviceMsgUtil.downCtrlMsgMonitorVehicleReq(branchVehicleInfo, deviceById);
                 break;
             case 0x9502:
-                t808Message = deviceMsgUtil.downCtrlMsgTakePhotoReq(branchVehicleInfo, devceById);
+                t808Message = deviceMsgUtil.downCtrlMsgTakePhotoReq(branchVehicleInfo, deviceById);
                 isResult = false;
                 break;
             case 0x9503:
-                t808Message = deviceMsgUtil.downCtrlMsgTextInfo(branchVehicleInfo, devceById);
+                t808Message = deviceMsgUtil.downCtrlMsgTextInfo(branchVehicleInfo, deviceById);
                 break;
             case 0x9504:
-                t808Message = deviceMsgUtil.downCtrlMsgTakeTravelReq(branchVehicleInfo, devceById);
+                t808Message = deviceMsgUtil.downCtrlMsgTakeTravelReq(branchVehicleInfo, deviceById);
                 isResult = false;
                 break;
             case 0x9505:
-                t808Message = deviceMsgUtil.downCtrlMsgEmergencyMonitoringReq(branchVehicleInfo, devceById);
+                t808Message = deviceMsgUtil.downCtrlMsgEmergencyMonitoringReq(branchVehicleInfo, deviceById);
                 break;
             case 0x9801:
-                t808Message = deviceMsgUtil.downRealvideoMsgStartup(branchVehicleInfo, devceById);
+                t808Message = deviceMsgUtil.downRealvideoMsgStartup(branchVehicleInfo, deviceById);
                 break;
             case 0x9802:
-                t808Message = deviceMsgUtil.downRealvideoMsgEnd(branchVehicleInfo, devceById);
+                t808Message = deviceMsgUtil.downRealvideoMsgEnd(branchVehicleInfo, deviceById);
                 break;
             case 0x9902:
-                t808Message = deviceMsgUtil.downRealvideoFileListReq(branchVehicleInfo, devceById);
+                t808Message = deviceMsgUtil.downRealvideoFileListReq(branchVehicleInfo, deviceById);
                 break;
             case 0x9A01:
-                t808Message = deviceMsgUtil.downPlaybackMsgStartup(branchVehicleInfo, devceById);
+                t808Message = deviceMsgUtil.downPlaybackMsgStartup(branchVehicleInfo, deviceById);
                 break;
             case 0x9A02:
-                t808Message = deviceMsgUtil.downPlaybackMsgControl(branchVehicleInfo, devceById);
+                t808Message = deviceMsgUtil.downPlaybackMsgControl(branchVehicleInfo, deviceById);
                 break;
             case 0x9B01:
-                t808Message = deviceMsgUtil.downDownloadMsgStartup(branchVehicleInfo, devceById);
+                t808Message = deviceMsgUtil.downDownloadMsgStartup(branchVehicleInfo, deviceById);
                 break;
             case 0x9B03:
-                t808Message = deviceMsgUtil.downDownloadMsgControl(branchVehicleInfo, devceById);
+                t808Message = deviceMsgUtil.downDownloadMsgControl(branchVehicleInfo, deviceById);
                 break;
             case 0x9F03:
                 t809Manager.addMsgSN(t809PlatId, sourceMsgSn);
-                t808Message = deviceMsgUtil.queryParam(branchVehicleInfo, devceById);
+                t808Message = deviceMsgUtil.queryParam(branchVehicleInfo, deviceById);
                 break;
             case 0x9F05:
                 isResult = false;
-                t808Message = deviceMsgUtil.bj9F05(branchVehicleInfo, devceById);
+                t808Message = deviceMsgUtil.bj9F05(branchVehicleInfo, deviceById);
                 break;
             default:
                 break;
@@ -230,7 +230,7 @@ public class FeginF3Service {
             } else {
                 t809Manager.putSendToDeviceMsg(this.getSendDeviceMsgByNone(msgHead, t809PlatId), sourceDesc);
             }
-            devceById.writeAndFlush(t808Message);
+            deviceById.writeAndFlush(t808Message);
         }
         return null;
     }

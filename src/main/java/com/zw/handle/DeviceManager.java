@@ -300,7 +300,7 @@ public class DeviceManager {
         }
     }
     
-    public void refreshForwardOnLinStatus(String onlineNum, String deviceType) {
+    public void refreshForwardOnlineStatus(String onlineNum, String deviceType) {
         FORWARD_ONLINE_CACHE.put(onlineKey(onlineNum, deviceType), SystemTimeClock.getNowTime());
     }
     

@@ -42,7 +42,7 @@ public abstract class CommonTcpHandler extends SimpleChannelInboundHandler<Objec
     @Override
     public void channelActive(ChannelHandlerContext ctx) throws Exception {
         String ip = ((InetSocketAddress) ctx.channel().remoteAddress()).getAddress().getHostAddress();
-        if (abnormalIpConfig != null && (abnormalIpConfig.checkResuseIp(ip) || !abnormalIpConfig.checkAccessIp(ip))) {
+        if (abnormalIpConfig != null && (abnormalIpConfig.checkRefuseIp(ip) || !abnormalIpConfig.checkAccessIp(ip))) {
             LOG.warn("{}-拒绝IP[{}]的连接", protocolTitle, ip);
             ctx.close();
             return;
@@ -67,7 +67,7 @@ public abstract class CommonTcpHandler extends SimpleChannelInboundHandler<Objec
 
     @Override
     public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) {
-        ConstantUtil.linkErrorColse(protocolTitle, ctx.channel().toString(), cause);
+        ConstantUtil.linkErrorClose(protocolTitle, ctx.channel().toString(), cause);
         ctx.close();
     }
 

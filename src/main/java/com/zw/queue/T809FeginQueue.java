@@ -14,7 +14,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
 /**
- * @descption T809/fegin通讯类消息存储队列处理(f3-protocol-platform >> f3-eureka-server)
+ * @description T809/fegin通讯类消息存储队列处理(f3-protocol-platform >> f3-eureka-server)
  */
 @Component
 @SuppressWarnings("all")
@@ -51,8 +51,8 @@ public class T809FeginQueue extends AbstractManager {
 
             Integer queueSize = this.queue.size();
             if (queueSize > alarmCount) {
-                String conunt = "已堆积待转发809数据(" + queueSize + ")，疑是(f3-eureka-server)项目异常，建议重启后观察";
-                DevOpsAlarmInfo alarmInfo = new DevOpsAlarmInfo(conunt, DevopsConstant.WAIT_DATA_ALARM);
+                String content = "已堆积待转发809数据(" + queueSize + ")，疑是(f3-eureka-server)项目异常，建议重启后观察";
+                DevOpsAlarmInfo alarmInfo = new DevOpsAlarmInfo(content, DevopsConstant.WAIT_DATA_ALARM);
                 devOpsUtil.pushAlarmInfo(alarmInfo, "T809_fegin_queue");
             }
 

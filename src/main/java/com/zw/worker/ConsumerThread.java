@@ -46,7 +46,7 @@ public class ConsumerThread implements Runnable {
         kafkaConsumer.subscribe(Collections.singletonList(topicName));
         long workCount = 0;
         logger.warn("线程:{} kafka开始消费者连接",runnableName);
-        KafkaVarible.setKafkaStatusWorkIng(KafkaKeyEnum.GET_KAFKA_STATUS);
+        KafkaVarible.setKafkaStatusWorking(KafkaKeyEnum.GET_KAFKA_STATUS);
         while (!Thread.currentThread().isInterrupted()) {
             try {
                 ConsumerRecords<String, String> consumerRecords = kafkaConsumer.poll(100);

@@ -36,7 +36,7 @@ public class ProgressInformWorker implements Runnable{
         this.producerQueue = producerQueue;
     }
 
-    public synchronized FtpHelper getFtpHepler() {
+    public synchronized FtpHelper getFtpHelper() {
         if (Objects.isNull(ftpHelper)) {
             synchronized (ProgressInformWorker.class) {
                 if (Objects.isNull(ftpHelper)) {
@@ -65,8 +65,8 @@ public class ProgressInformWorker implements Runnable{
 
     // 根据FTP上已上传文件大小估算进度，最高返回98
     private Integer getPercent(String filePath,Long fileSize) throws Exception {
-        getFtpHepler().connectFTPServer();
-        List<FTPFile> allFiles = getFtpHepler().getFileList(filePath);
+        getFtpHelper().connectFTPServer();
+        List<FTPFile> allFiles = getFtpHelper().getFileList(filePath);
         int percent = 0;
         int tempPercent = 0;
         if (allFiles.size() != 0) {
@@ -90,44 +90,44 @@ public class ProgressInformWorker implements Runnable{
     @Override
     public void run() {
         while (!Thread.currentThread().isInterrupted()) {
-            DownDeviceResourceInfo resouceInfo = null;
+            DownDeviceResourceInfo resourceInfo = null;
             try {
                 //从队列取
-                resouceInfo = DownDeviceResouceQueue.getDownDeviceResourceInfo();
-                if (Objects.isNull(resouceInfo)) {
+                resourceInfo = DownDeviceResouceQueue.getDownDeviceResourceInfo();
+                if (Objects.isNull(resourceInfo)) {
                     TimeUnit.SECONDS.sleep(15);
                     continue;
                 }
-                if (DateTimeUtil.getNowSecondTimestamp()-resouceInfo.getLastTime()<10) {
-                    DownDeviceResouceQueue.addDownDeviceResourceInfo(resouceInfo);
+                if (DateTimeUtil.getNowSecondTimestamp()-resourceInfo.getLastTime()<10) {
+                    DownDeviceResouceQueue.addDownDeviceResourceInfo(resourceInfo);
                     continue;
                 }
 
                 MainVehicleInfo info =new MainVehicleInfo();
                 DownLoadMsgProgressInform req =new DownLoadMsgProgressInform();
-                req.setSessionId(resouceInfo.getSessionId());
-                if (resouceInfo.getPercent()>97) {
-                    req.setPercent(resouceInfo.getPercent());
+                req.setSessionId(resourceInfo.getSessionId());
+                if (resourceInfo.getPercent()>97) {
+                    req.setPercent(resourceInfo.getPercent());
                 } else {
 
-                    req.setPercent(getPercent(resouceInfo.getPath(),resouceInfo.getFileSize()));
+                    req.setPercent(getPercent(resourceInfo.getPath(),resourceInfo.getFileSize()));
 
                 }
                 //1、设置信息主体
                 info.setDataType(6916);
                 info.setDataLength(3);
-                info.setVehicleNo(resouceInfo.getMonitorName());
-                info.setVehicleColor(Integer.valueOf(resouceInfo.getPlateColor()));
+                info.setVehicleNo(resourceInfo.getMonitorName());
+                info.setVehicleColor(Integer.valueOf(resourceInfo.getPlateColor()));
                 info.setData(JSON.parseObject(JSON.toJSONString(req)));
                 //2、生成809消息体
                 T809Message msg = MsgUtil.getT809Message(6912, info);
                 MsgDesc desc =new MsgDesc();
                 desc.setMonitorName(info.getVehicleNo());
-                desc.setT809PlatId(resouceInfo.getPlatId());
+                desc.setT809PlatId(resourceInfo.getPlatId());
                 if (req.getPercent()<100) {
-                    resouceInfo.setLastTime(DateTimeUtil.getNowSecondTimestamp());
-                    resouceInfo.setPercent(req.getPercent());
-                    DownDeviceResouceQueue.addDownDeviceResourceInfo(resouceInfo);
+                    resourceInfo.setLastTime(DateTimeUtil.getNowSecondTimestamp());
+                    resourceInfo.setPercent(req.getPercent());
+                    DownDeviceResouceQueue.addDownDeviceResourceInfo(resourceInfo);
                 }
                 producerQueue.sendToT809Msg(MsgUtil.getMsg(msg, desc));
             } catch (InterruptedException e) {
@@ -136,9 +136,9 @@ public class ProgressInformWorker implements Runnable{
             } catch (Exception e) {
                 log.error("下载进度通知异常:{}", e.getMessage(), e);
                 // 放回队列, 10 秒后再通知
-                if (resouceInfo != null) {
-                    resouceInfo.setLastTime(DateTimeUtil.getNowSecondTimestamp());
-                    DownDeviceResouceQueue.addDownDeviceResourceInfo(resouceInfo);
+                if (resourceInfo != null) {
+                    resourceInfo.setLastTime(DateTimeUtil.getNowSecondTimestamp());
+                    DownDeviceResouceQueue.addDownDeviceResourceInfo(resourceInfo);
                 }
             }
         }

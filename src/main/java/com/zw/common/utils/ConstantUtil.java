@@ -12,7 +12,7 @@ public class ConstantUtil {
     /**
      * 链路异常日志: 对端断开只记一行, 其它异常带堆栈
      */
-    public static void linkErrorColse(String title, String channelDesc, Throwable cause) {
+    public static void linkErrorClose(String title, String channelDesc, Throwable cause) {
         if (cause instanceof IOException) {
             log.info("{} 链路{}断开: {}", title, channelDesc, cause.getMessage());
         } else {

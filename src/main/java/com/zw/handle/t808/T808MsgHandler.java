@@ -155,7 +155,7 @@ public class T808MsgHandler {
             ChannelManager.bind(channel, device);
         }
         if (device != null && !ChannelManager.isSingle(channel)) {
-            deviceManager.refreshForwardOnLinStatus(head.getMobile(), head.getDeviceType());
+            deviceManager.refreshForwardOnlineStatus(head.getMobile(), head.getDeviceType());
         }
         return device;
     }
@@ -231,7 +231,7 @@ public class T808MsgHandler {
         ChannelManager.bind(channel, device);
         if (!ChannelManager.isSingle(channel)) {
             ChannelManager.devices(channel).forEach(
-                d -> deviceManager.refreshForwardOnLinStatus(d.getIdentification(), d.getDeviceType()));
+                d -> deviceManager.refreshForwardOnlineStatus(d.getIdentification(), d.getDeviceType()));
         }
         ack(ctx, head, 0);
         deviceManager.saveDecodeInstruct(head, device, "终端鉴权上线");

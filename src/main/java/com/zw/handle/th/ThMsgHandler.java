@@ -51,7 +51,7 @@ public class ThMsgHandler {
             ChannelManager.bind(channel, device);
         }
         if (!ChannelManager.isSingle(channel)) {
-            deviceManager.refreshForwardOnLinStatus(id, DEVICE_TYPE);
+            deviceManager.refreshForwardOnlineStatus(id, DEVICE_TYPE);
         }
         boolean location = frame.containsKey("gpsTime");
         deviceManager.saveInstruct(location ? 0x0200 : 0x0002, 0, id, DEVICE_TYPE, channel, frame.getString("original"));

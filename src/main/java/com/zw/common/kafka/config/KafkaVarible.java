@@ -14,7 +14,7 @@ public class KafkaVarible {
 
     private static final Map<KafkaKeyEnum, Long> LAST_TIME = new ConcurrentHashMap<>();
 
-    public static void setKafkaStatusWorkIng(KafkaKeyEnum key) {
+    public static void setKafkaStatusWorking(KafkaKeyEnum key) {
         WORKING.put(key, true);
         setLastTime(key);
     }

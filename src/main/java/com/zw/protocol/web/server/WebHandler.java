@@ -44,7 +44,7 @@ public class WebHandler extends ChannelInboundHandlerAdapter {
     //异常处理
     @Override
     public void exceptionCaught(ChannelHandlerContext context, Throwable cause) {
-        ConstantUtil.linkErrorColse("协议项目(WEB)", context.channel().toString(), cause);
+        ConstantUtil.linkErrorClose("协议项目(WEB)", context.channel().toString(), cause);
         context.close();
     }
 

@@ -39,7 +39,7 @@ public class DePenetrateUp13 extends AbstractDeCodeBody {
             case 0xF8:
                 if (protocolType.isSafety()){
                     /**外设基本信息*/
-                    getSfetyBaseInfo(in);
+                    getSafetyBaseInfo(in);
                 }else {
                     setF8(in);
                 }
@@ -243,7 +243,7 @@ public class DePenetrateUp13 extends AbstractDeCodeBody {
         penetrateUp.setSensorF7(json);
     }
 
-    private void getSfetyBaseInfo(ByteBuf in) {
+    private void getSafetyBaseInfo(ByteBuf in) {
         JSONObject sensor = new JSONObject();
         penetrateUp.setSub(CoderUtil.getByte(in));
         penetrateUp.setId(CoderUtil.getByte(in));

@@ -81,7 +81,7 @@ public class EnPenetrateDown13 extends T808EnCodeBody {
                 }
 
                 if (sum > 0) {
-                    UpgradesPeripherals(penetrateDown.getSensorDatas());
+                    upgradesPeripherals(penetrateDown.getSensorDatas());
                 }
                 break;
             case 0xF9:
@@ -146,7 +146,7 @@ public class EnPenetrateDown13 extends T808EnCodeBody {
         demarcate.writeBytes(CoderUtil.stringToBcd(talkbackRecord.getRecordStartTime()));
     }
 
-    private void UpgradesPeripherals(JSONArray sensorDatas) {
+    private void upgradesPeripherals(JSONArray sensorDatas) {
         PeripheralsUpgrades upgrades = JSONObject.parseObject(sensorDatas.getJSONObject(0).toJSONString(), PeripheralsUpgrades.class);
 
         demarcate.writeByte(upgrades.getId());
