@@ -73,8 +73,8 @@ public class T809VerificationData {
         if (locationCheck && locationStatus == 0) {
             return 1;
         }
-        boolean isToday = locationTimeCheck && !DateTimeUtil.isToday(gpsInfo.getTime());
-        if (isToday) {
+        boolean notToday = locationTimeCheck && !DateTimeUtil.isToday(gpsInfo.getTime());
+        if (notToday) {
             return 2;
         }
         boolean speedAccess = gpsInfo.getSpeed() >= this.minSpeed  && (this.maxSpeed <= 0 || gpsInfo.getSpeed() <= this.maxSpeed) ;

@@ -4,7 +4,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.github.benmanes.caffeine.cache.Caffeine;
 import com.github.benmanes.caffeine.cache.LoadingCache;
 import com.github.benmanes.caffeine.cache.RemovalCause;
-import com.zw.common.component.AbstractManager;
 import com.zw.common.config.SystemConfig;
 import com.zw.common.domain.MonitorInfo;
 import com.zw.common.domain.device.AbstractDevice;
@@ -42,7 +41,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class DeviceManager {
     
-    private final static Logger log = LoggerFactory.getLogger(AbstractManager.class);
+    private final static Logger log = LoggerFactory.getLogger(DeviceManager.class);
     
     private static Map<String, OnlineDevice> ONLINE_MONITOR_INFO_CACHE;
     

@@ -74,8 +74,8 @@ public class ProgressInformWorker implements Runnable{
             for (FTPFile f : allFiles) {
                 String[] arr = f.getRawListing().split("\\s+");
                 long size = Long.parseLong(arr[4]);
-                double parseInt = size/(fileSize * 1.0);
-                tempPercent = (int)Math.ceil(parseInt * 100);
+                double ratio = size/(fileSize * 1.0);
+                tempPercent = (int)Math.ceil(ratio * 100);
             }
         }
 

@@ -18,11 +18,11 @@ public class T808Decoder11 extends T808Decoder13 {
     }
 
     @Override
-    protected AbstractDeCodeBody getBodyById(int msgId, ByteBuf in, DeCodeHead head, byte[] originalStr,
+    protected AbstractDeCodeBody getBodyById(int msgId, ByteBuf in, DeCodeHead head, byte[] original,
             JttProtocolTypeEnum protocolTypeEnum) {
         if (msgId == 0x0900 && head.getBodySize() > 0) {
             return new DePenetrateUp11(in, head.getBodySize());
         }
-        return super.getBodyById(msgId, in, head, originalStr, protocolTypeEnum);
+        return super.getBodyById(msgId, in, head, original, protocolTypeEnum);
     }
 }

@@ -64,7 +64,7 @@ public class T808Decoder13 extends T808MsgDecoder {
     }
 
     @Override
-    protected AbstractDeCodeBody getBodyById(int msgId, ByteBuf in, DeCodeHead head, byte[] originalStr, JttProtocolTypeEnum protocolTypeEnum){
+    protected AbstractDeCodeBody getBodyById(int msgId, ByteBuf in, DeCodeHead head, byte[] original, JttProtocolTypeEnum protocolTypeEnum){
         AbstractDeCodeBody body;
         int bodySize = head.getBodySize();
         if (bodySize == 0) {
@@ -130,7 +130,7 @@ public class T808Decoder13 extends T808MsgDecoder {
                 body = new DeUploadAck(in);
                 break;
             case 0x0200:
-                body = new DeT808GpsInfo(in, in.readerIndex() + bodySize, protocolTypeEnum, originalStr);
+                body = new DeT808GpsInfo(in, in.readerIndex() + bodySize, protocolTypeEnum, original);
                 break;
             case 0x0201:
                 body = new DeGpsInfoAck(in, in.readerIndex() + bodySize, protocolTypeEnum);

@@ -36,8 +36,8 @@ public abstract class T808MsgDecoder extends ByteToMessageDecoder {
         this.protocolType = protocolType;
     }
 
-    /** in: 反转义后的帧, 位于消息体首字节, 消息体后为 [校验码][0x7E]; originalStr: 原始帧 */
-    protected abstract AbstractDeCodeBody getBodyById(int msgId, ByteBuf in, DeCodeHead head, byte[] originalStr,
+    /** in: 反转义后的帧, 位于消息体首字节, 消息体后为 [校验码][0x7E]; original: 原始帧 */
+    protected abstract AbstractDeCodeBody getBodyById(int msgId, ByteBuf in, DeCodeHead head, byte[] original,
             JttProtocolTypeEnum protocolTypeEnum);
 
     @Override

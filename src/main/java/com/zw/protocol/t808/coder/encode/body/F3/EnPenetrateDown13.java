@@ -117,12 +117,12 @@ public class EnPenetrateDown13 extends T808EnCodeBody {
     }
 
 
-    private void privateParam(JSONArray sensorDatas, ByteBuf finalDemarcate) {
+    private void privateParam(JSONArray sensorDatas, ByteBuf demarcate) {
         sensorDatas.stream().forEach(param -> {
             JSONObject json = (JSONObject) param;
-            finalDemarcate.writeByte(json.getInteger("sensorId"));
-            finalDemarcate.writeByte(json.getBytes("content").length);
-            finalDemarcate.writeBytes(json.getBytes("content"));
+            demarcate.writeByte(json.getInteger("sensorId"));
+            demarcate.writeByte(json.getBytes("content").length);
+            demarcate.writeBytes(json.getBytes("content"));
         });
     }
 
