@@ -21,7 +21,7 @@ import org.springframework.stereotype.Component;
 public class PlatFormCache {
 
     private static String MONITOR_ONLINE_KEY = "%s#%d";
-    private static Map<Integer, T809PlatForm> PLATFORM_CACHE = new ConcurrentHashMap(); // 主链接信息
+    private static Map<Integer, T809PlatForm> PLATFORM_CACHE = new ConcurrentHashMap<>(); // 主链接信息
     private static LoadingCache<String, ConcurrentHashMap<Integer, SnInforms>> PLATFORM_MSG_SN_CACHE; // 主链的消息流水号缓存
 
     private static Map<String, String> SLAVE_LINK_IP_CACHE = new ConcurrentHashMap<>(); // 从链接缓存辅助对象

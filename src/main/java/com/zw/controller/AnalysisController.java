@@ -81,8 +81,7 @@ public class AnalysisController {
             int state = status.getStatusCode();
             if (state == HttpStatus.SC_OK) {
                 HttpEntity responseEntity = response.getEntity();
-                String jsonString = EntityUtils.toString(responseEntity);
-                return jsonString;
+                return EntityUtils.toString(responseEntity);
             }
             else {
                 return null;

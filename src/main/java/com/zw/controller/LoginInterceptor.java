@@ -37,7 +37,7 @@ public class LoginInterceptor implements HandlerInterceptor{
             if (isReg.get()) {
                return Boolean.TRUE;
             }
-            response.sendRedirect("/f3" + "/login.do");
+            response.sendRedirect("/f3/login.do");
             return Boolean.FALSE;
         }
         return true;

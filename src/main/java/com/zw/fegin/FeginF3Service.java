@@ -314,8 +314,6 @@ public class FeginF3Service {
         try {
             MediaStorage storage = JSON.parseObject(JSON.toJSONString(message.getMsgBody()), MediaStorage.class);
             Long fileSizeByTime = deviceResourceCache.getFileSizeByTime(monitorInfo.getMonitorId(), storage.getStartTime(), storage.getEndTime());
-            if (fileSizeByTime < 1) {
-            }
             DownDeviceResourceInfo info = new DownDeviceResourceInfo();
             info.setPercent(0);
             info.setFileSize(fileSizeByTime);

@@ -70,7 +70,6 @@ public class ProgressInformWorker implements Runnable{
         int percent = 0;
         int tempPercent = 0;
         if (allFiles.size() != 0) {
-            Long.valueOf(allFiles.get(0).getSize());
             for (FTPFile f : allFiles) {
                 String[] arr = f.getRawListing().split("\\s+");
                 long size = Long.parseLong(arr[4]);

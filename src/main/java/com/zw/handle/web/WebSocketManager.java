@@ -163,10 +163,6 @@ public class WebSocketManager {
             final String title,
             final String message,
             @NonNull final OnlineDevice device) {
-        if (device == null) {
-            throw new NullPointerException("device");
-        }
-
         // 设备ID
         String deviceNumber = retrieveDeviceNumber(
                 device.getDeviceNumber(),

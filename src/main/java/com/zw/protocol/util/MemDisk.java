@@ -37,7 +37,7 @@ public class MemDisk {
 
 	// 内存使用情况
 	public static JSONObject getMemInfo() {
-		OperatingSystemMXBean mem = (com.sun.management.OperatingSystemMXBean) ManagementFactory
+		OperatingSystemMXBean mem = (OperatingSystemMXBean) ManagementFactory
 				.getOperatingSystemMXBean();
 		JSONObject json = new JSONObject();
 		json.put("totalMemory", mem.getTotalPhysicalMemorySize() / 1024 / 1024);
