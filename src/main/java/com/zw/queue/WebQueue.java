@@ -39,11 +39,11 @@ public class WebQueue extends AbstractManager {
             if (queue.size() > 1000 && msg instanceof Message) {
                 Message message = (Message) msg;
                 switch (message.getDesc().getMsgID()) {
-                    case 512:
-                    case 4101:
-                    case 4102:
-                    case 36869:
-                    case 36870:
+                    case 0x0200:
+                    case 0x1005:
+                    case 0x1006:
+                    case 0x9005:
+                    case 0x9006:
                         return;
                     default:
                         break;

@@ -113,13 +113,13 @@ public class ProgressInformWorker implements Runnable{
 
                 }
                 //1、设置信息主体
-                info.setDataType(6916);
+                info.setDataType(0x1B04);
                 info.setDataLength(3);
                 info.setVehicleNo(resourceInfo.getMonitorName());
                 info.setVehicleColor(Integer.valueOf(resourceInfo.getPlateColor()));
                 info.setData(JSON.parseObject(JSON.toJSONString(req)));
                 //2、生成809消息体
-                T809Message msg = MsgUtil.getT809Message(6912, info);
+                T809Message msg = MsgUtil.getT809Message(0x1B00, info);
                 MsgDesc desc =new MsgDesc();
                 desc.setMonitorName(info.getVehicleNo());
                 desc.setT809PlatId(resourceInfo.getPlatId());

@@ -17,7 +17,7 @@ public class T808HtmlDecoder extends AbstractDeCodeBody {
     public T808HtmlDecoder(String hex, String deviceType) {
         JttProtocolTypeEnum type = JttProtocolTypeEnum.getByType(deviceType);
         check(type != null, "未知协议类型");
-        EmbeddedChannel channel = new EmbeddedChannel("0".equals(deviceType)
+        EmbeddedChannel channel = new EmbeddedChannel(type == JttProtocolTypeEnum.BASE_2011
             ? new T808Decoder11(null, type) : new T808Decoder13(null, type));
         try {
             channel.writeInbound(toBuf(hex));

@@ -61,25 +61,25 @@ public class T808CommonCoder {
         AbstractDeCodeBody body = null;
         switch (msgId) {
 
-            case 4099:
+            case 0x1003:
                 body = new DeVideoAttribute(in, protocolType);
                 break;
-            case 4101:
+            case 0x1005:
                 body = new DePassengerFlow(in);
                 break;
-            case 4613:
+            case 0x1205:
                 // 客户端应答平台查询视频资源(包过湖南地标)
                 body = new DeVideoResourcesList(in, protocolType);
                 break;
-            case 4614:
+            case 0x1206:
                 // 设备应答平台资源存储策略
                 body = new DeDeviceUpMediaAck(in, msgId);
                 break;
-            case 4616:
+            case 0x1208:
                 // 设备应答平台媒体文件检索
                 body = new DeDeviceUpMediaAck(in, msgId);
                 break;
-            case 4623:
+            case 0x120F:
                 body = new DeVideoResourcesMonth(in);
                 break;
             case 0x1508:
